@@ -1,0 +1,20 @@
+package appcompat;
+
+import core.KeyEventComponent;
+
+import android.view.KeyEvent;
+
+public final class KeyDispatchAdapter implements KeyEventComponent {
+   public final WindowDelegate delegate;
+
+   public KeyDispatchAdapter(WindowDelegate delegate) {
+      this.delegate = delegate;
+   }
+
+   @Override
+   public final boolean superDispatchKeyEvent(KeyEvent event) {
+      // Key events go to the delegate, and its result decides whether the event counts as
+      // consumed.
+      return this.delegate.handleKeyEvent(event);
+   }
+}

@@ -1,0 +1,101 @@
+package com.drarilia.fakecallpro.incomingcallsimulator.dialog.picktime;
+
+import timedialog.DayToggleListener;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.drarilia.fakecallpro.incomingcallsimulator.MainActivity;
+import com.drarilia.fakecallpro.incomingcallsimulator.R;
+
+import model.CallInfo;
+
+/**
+ * Day-of-week chooser. Each ToggleButton gets a DayToggleListener carrying its own index.
+ */
+public class PickTimeDialog extends Activity {
+
+    public ToggleButton[] toggleButtons;
+    public CallInfo settings;
+
+    /**
+     * Static, so it takes the dialog as an argument. It sends settings back as they stand and
+     * closes the dialog with RESULT_OK.
+     */
+    public static void returnResult(PickTimeDialog dialog)
+    {
+        Intent returnIntent = new Intent(dialog, MainActivity.class);
+        returnIntent.putExtras(dialog.settings.toBundle());
+        dialog.setResult(RESULT_OK, returnIntent);
+        dialog.finish();
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(R.layout.pick_time_dialog);
+
+        if (settings == null)
+            settings = new CallInfo();
+        settings.readFromBundle(getIntent().getExtras());
+
+
+        final ToggleButton mon = (ToggleButton) findViewById(R.id.PickTime_Mon);
+        final ToggleButton tue = (ToggleButton) findViewById(R.id.PickTime_Tue);
+        final ToggleButton wed = (ToggleButton) findViewById(R.id.PickTime_Wed);
+        final ToggleButton thu = (ToggleButton) findViewById(R.id.PickTime_Thu);
+        final ToggleButton fri = (ToggleButton) findViewById(R.id.PickTime_Fri);
+        final ToggleButton sat = (ToggleButton) findViewById(R.id.PickTime_Sat);
+        final ToggleButton sun = (ToggleButton) findViewById(R.id.PickTime_Sun);
+
+        // Array order matches the index given to each listener: Monday is 0 through Sunday 6. This
+        // differs from Calendar's constants, where Sunday is 1 and Monday is 2.
+        toggleButtons = new ToggleButton[] {mon, tue, wed, thu, fri, sat, sun};
+
+        mon.setOnCheckedChangeListener(new DayToggleListener(this, 0));
+        tue.setOnCheckedChangeListener(new DayToggleListener(this, 1));
+        wed.setOnCheckedChangeListener(new DayToggleListener(this, 2));
+        thu.setOnCheckedChangeListener(new DayToggleListener(this, 3));
+        fri.setOnCheckedChangeListener(new DayToggleListener(this, 4));
+        sat.setOnCheckedChangeListener(new DayToggleListener(this, 5));
+        sun.setOnCheckedChangeListener(new DayToggleListener(this, 6));
+
+        final Resources resources = getResources();
+
+
+        final float ratio = ((float) MainActivity.screenWidth)
+                / resources.getInteger(R.integer.ratioScreenWidthDialogWidth);
+
+        // Row height for each toggle, in pixels: a ratio of 2 and a resource value of 60 give 120.
+        final int field_height = (int) (resources.getInteger(R.integer.ratioScreenWidthEditTextHeight) * ratio);
+
+        final TextView textView = (TextView) findViewById(R.id.PickTime_Header);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                resources.getInteger(R.integer.settingsTextSize) * ratio);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                (int) (resources.getInteger(R.integer.settingsHeight) * ratio)));
+
+        // All seven toggles get the same height and text size.
+        for (int i = 0; i < toggleButtons.length; ++i) {
+            toggleButtons[i].setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, field_height));
+            toggleButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    resources.getInteger(R.integer.settingsTextSize) * ratio);
+        }
+    }
+
+    @Override
+    public final void onStart() {
+
+        super.onStart();
+    }
+}

@@ -1,0 +1,365 @@
+package com.drarilia.fakecallpro.incomingcallsimulator.service;
+
+import helpers.ChannelFactory;
+
+import core.ServiceHelper;
+
+import app.compat.MiscCompat;
+
+import sensors.MotionListener;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.hardware.SensorManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.PowerManager;
+
+import com.drarilia.fakecallpro.incomingcallsimulator.MainActivity;
+import com.drarilia.fakecallpro.incomingcallsimulator.R;
+import com.drarilia.fakecallpro.incomingcallsimulator.brileto.CallingScreen;
+
+import tasks.FocusRunnable;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import notifications.NotificationBuilder;
+
+import calls.CallInfo;
+
+/**
+ * Foreground service that waits for the configured trigger and then opens CallingScreen. One
+ * worker thread runs the wait, and a later start command restarts it with the new call data.
+ */
+public class BackgroundService extends Service implements Runnable {
+   public static final int IDLE_STATE = 0;
+   /**
+    * The worker waits on this monitor. An alarm trigger, a restart or onDestroy notifies it to
+    * wake the worker.
+    */
+   public final Object lock = new Object();
+   public CallInfo callData;
+   public MotionListener sensorListener;
+   public Thread worker;
+   public boolean restartRequested;
+   public boolean stopRequested;
+   public PowerManager.WakeLock wakeLock;
+   public PendingIntent alarmIntent;
+
+   @Override
+   public final void onCreate() {
+      super.onCreate();
+      this.callData = new CallInfo();
+      // Both branches are repeated in onStartCommand so the same foreground notification is
+      // replaced with updated text.
+      if (Build.VERSION.SDK_INT >= 34) {
+         ServiceHelper.startForeground(this, this.buildNotification());
+      } else {
+         this.startForeground(4096, this.buildNotification());
+      }
+
+      MotionListener sensorListener = new MotionListener();
+      sensorListener.lastUpdate = -9223372036854775808L;
+      sensorListener.context = this;
+      this.sensorListener = sensorListener;
+      this.restartRequested = false;
+      PowerManager powerManager = (PowerManager)this.getSystemService("power");
+      if (powerManager != null) {
+         // The wake lock stays null when no PowerManager is available. setWakeLockHeld checks for
+         // null before using it.
+         this.wakeLock = powerManager.newWakeLock(1, "fakeCaller:wakelock");
+      }
+
+   }
+
+   @Override
+   public final int onStartCommand(Intent intent, int flags, int startId) {
+      super.onStartCommand(intent, flags, startId);
+      // Alarm-triggered start: wake the worker out of its wait, then show the call screen
+      // directly.
+      if (intent.getBooleanExtra("alarmManager.trigger", false)) {
+         synchronized(this.lock) {
+            this.lock.notifyAll();
+         }
+
+         this.endCall();
+      } else {
+         Bundle input = intent.getExtras();
+         this.callData.readFrom(input);
+         // The worker field is cleared by endCall, so a start after a finished call creates a
+         // fresh thread.
+         if (this.worker == null) {
+            this.worker = new Thread(this);
+            this.worker.start();
+         } else {
+            // Set before the interrupt so the woken worker loops with the new callData instead of
+            // returning.
+            this.restartRequested = true;
+            synchronized(this.lock) {
+               this.worker.interrupt();
+               this.lock.notifyAll();
+            }
+         }
+
+         // Rebuilt after reading the new data so the notification shows the new schedule.
+         if (Build.VERSION.SDK_INT >= 34) {
+            ServiceHelper.startForeground(this, this.buildNotification());
+         } else {
+            this.startForeground(4096, this.buildNotification());
+         }
+      }
+
+      return 3;
+   }
+
+   public final Notification buildNotification() {
+      String channelId = "miscellaneous";
+      if (Build.VERSION.SDK_INT >= 26) {
+         NotificationChannel channel = ChannelFactory.createChannel();
+         NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
+         notificationManager.createNotificationChannel(channel);
+         channelId = channel.getId();
+      }
+
+      StringBuilder contentText = new StringBuilder();
+      // Mode 1 shows now plus delayMillis, so a delay of 60000 shows a time one minute from now.
+      // Mode 2 shows triggerAtMillis as is. Mode 3 shows the proximity text. Any other mode leaves
+      // the text empty.
+      switch (this.callData.triggerMode) {
+         case 1:
+            contentText.append(this.getResources().getString(R.string.fake_call_scheduled));
+            contentText.append(" ");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss dd.MM.yyyy");
+            contentText.append(dateFormat.format(new Date(System.currentTimeMillis() + this.callData.delayMillis)));
+            break;
+         case 2:
+            contentText.append(this.getResources().getString(R.string.fake_call_scheduled));
+            contentText.append(" ");
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("HH:mm:ss dd.MM.yyyy");
+            contentText.append(dateFormatter.format(new Date(this.callData.triggerAtMillis)));
+            break;
+         case 3:
+            contentText.append(this.getResources().getString(R.string.fake_call_proximity_status_text));
+      }
+
+      NotificationBuilder builder = new NotificationBuilder(this, channelId);
+      builder.notification.icon = R.drawable.ic_notification_icon;
+      builder.priority = 0;
+      builder.contentTitle = NotificationBuilder.limitText(this.getResources().getString(R.string.fake_call_title));
+      builder.addFlag(2);
+      builder.visibility = 1;
+      builder.contentText = NotificationBuilder.limitText(contentText.toString());
+      Intent resultIntent = new Intent(this, MainActivity.class);
+      resultIntent.setAction("fix_call");
+      resultIntent.setFlags(872448000);
+      // Tapping the notification opens MainActivity with a request to remove the pending call.
+      resultIntent.putExtra("Bundle.removeCall", true);
+      int flag = 134217728;
+      if (Build.VERSION.SDK_INT >= 31) {
+         flag |= 67108864;
+      }
+
+      PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, flag);
+      builder.contentIntent = resultPendingIntent;
+      builder.addFlag(2);
+      Notification notification = builder.build();
+      notification.flags |= 64;
+      return notification;
+   }
+
+   /**
+    * Each call replaces alarmIntent, and onDestroy cancels only the last one stored.
+    */
+   public final void scheduleAlarm(long triggerAtMillis) {
+      Intent intent = new Intent(this, BackgroundService.class);
+      intent.putExtra("alarmManager.trigger", true);
+      int alarmFlag = Build.VERSION.SDK_INT >= 31 ? 201326592 : 0;
+      this.alarmIntent = PendingIntent.getService(this, 512, intent, alarmFlag);
+      AlarmManager alarmManager = (AlarmManager)this.getSystemService("alarm");
+      if (Build.VERSION.SDK_INT >= 23) {
+         // Without exact-alarm permission on API 31+, no alarm is set. FocusRunnable is posted to
+         // the main thread instead, and the worker keeps waiting until something else notifies the
+         // lock.
+         if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+            (new Handler(Looper.getMainLooper())).post(new FocusRunnable(this, 1));
+         } else {
+            MiscCompat.scheduleExactAlarm(alarmManager, triggerAtMillis, this.alarmIntent);
+         }
+      } else {
+         alarmManager.setExact(0, triggerAtMillis, this.alarmIntent);
+      }
+
+   }
+
+   public final void endCall() {
+      // Releasing the lock and clearing the worker first lets a following start command spawn a
+      // new thread.
+      this.setWakeLockHeld(false);
+      this.worker = null;
+      MotionListener listener = this.sensorListener;
+      if (listener.sensorManager != null) {
+         listener.sensorManager.unregisterListener(listener);
+         listener.sensorManager = null;
+      }
+
+      Intent intent = new Intent(this, CallingScreen.class);
+      intent.putExtras(this.callData.toBundle());
+      intent.addFlags(268435456);
+      this.startActivity(intent);
+      this.stopForeground(true);
+      this.stopSelf();
+   }
+
+   @Override
+   public final void onDestroy() {
+      super.onDestroy();
+      if (this.worker != null) {
+         // Set before waking the worker so run() returns without calling endCall.
+         this.stopRequested = true;
+         synchronized(this.lock) {
+            this.worker.interrupt();
+            this.lock.notifyAll();
+         }
+
+         // The alarm is cancelled only while a worker exists. After endCall the worker is null and
+         // this step is skipped.
+         AlarmManager alarmManager = (AlarmManager)this.getSystemService("alarm");
+         if (alarmManager != null && this.alarmIntent != null) {
+            alarmManager.cancel(this.alarmIntent);
+         }
+      }
+
+      this.stopForeground(true);
+      // The sensor may still be registered if the service is destroyed during proximity mode.
+      if (this.sensorListener != null && this.sensorListener.sensorManager != null) {
+         this.sensorListener.sensorManager.unregisterListener(this.sensorListener);
+         this.sensorListener.sensorManager = null;
+      }
+
+      this.setWakeLockHeld(false);
+   }
+
+   /**
+    * Safe to call repeatedly: it only acquires when not held and only releases when held.
+    */
+   public final void setWakeLockHeld(boolean held) {
+      if (held) {
+         if (this.wakeLock != null && !this.wakeLock.isHeld()) {
+            // Acquired with a 360000 ms timeout, so the lock lapses after 6 minutes even if the
+            // call has not started.
+            this.wakeLock.acquire(360_000L);
+         }
+      } else if (this.wakeLock != null && this.wakeLock.isHeld()) {
+         this.wakeLock.release();
+      }
+
+   }
+
+   @Override
+   public final void run() {
+      // Alarm and sensor modes start the call from elsewhere; only other modes start it here.
+      boolean proxim = false;
+      // Each pass re-reads triggerMode, so a restart applies the mode from the latest start
+      // command.
+      this.setWakeLockHeld(true);
+
+      while(true) {
+         switch (this.callData.triggerMode) {
+            case 1:
+               this.scheduleAlarm(System.currentTimeMillis() + this.callData.delayMillis);
+               synchronized(this.lock) {
+                  try {
+                     // An interrupt here counts as a wake signal, just like notifyAll.
+                     this.lock.wait();
+                  } catch (InterruptedException ignored) {
+                  }
+               }
+
+               proxim = false;
+               break;
+            case 2:
+               this.scheduleAlarm(this.callData.triggerAtMillis);
+               synchronized(this.lock) {
+                  try {
+                     this.lock.wait();
+                  } catch (InterruptedException ignored) {
+                  }
+               }
+
+               proxim = false;
+               break;
+            case 3:
+               proxim = false;
+               synchronized(this.lock) {
+                  MotionListener listener = this.sensorListener;
+
+                  try {
+                     // Registers only once per pass. The last readings are reset so the first
+                     // event does not compare against stale values.
+                     if (listener.sensorManager == null) {
+                        SensorManager sensorManager = (SensorManager)listener.context.getSystemService("sensor");
+                        listener.sensorManager = sensorManager;
+                        sensorManager.registerListener(listener, sensorManager.getDefaultSensor(1), 1);
+                        listener.lastY = 0.0F;
+                        listener.lastX = 0.0F;
+                        listener.lastZ = 0.0F;
+                     }
+                  } catch (Exception ex) {
+                     // If registration fails, the listener is unregistered and the switch is left
+                     // with proxim false, so no call is started.
+                     MotionListener current = this.sensorListener;
+                     if (current.sensorManager != null) {
+                        current.sensorManager.unregisterListener(current);
+                        current.sensorManager = null;
+                     }
+                     break;
+                  }
+
+                  try {
+                     this.lock.wait();
+                  } catch (InterruptedException ignored) {
+                  }
+                  break;
+               }
+            default:
+               proxim = true;
+         }
+
+         // Checked before the restart flag so a destroy always ends the thread.
+         if (this.stopRequested) {
+            this.stopRequested = false;
+            return;
+         }
+
+         if (!this.restartRequested) {
+            if (proxim) {
+               this.endCall();
+            }
+
+            return;
+         }
+
+         this.restartRequested = false;
+         // Unregister so proximity mode re-registers cleanly on the next pass.
+         MotionListener listener = this.sensorListener;
+         if (listener.sensorManager != null) {
+            listener.sensorManager.unregisterListener(listener);
+            listener.sensorManager = null;
+         }
+      }
+   }
+
+   @Override
+   public final IBinder onBind(Intent intent) {
+      return null;
+   }
+}

@@ -1,0 +1,25 @@
+package com.unity3d.scar.adapter.common;
+
+import ads.AdRequestInfo;
+
+import text.StringHelper;
+
+public final class a_2 extends f {
+   /**
+    * Builds the not-loaded error. The args hold the placement id, request id and message, in that
+    * order.
+    */
+   public static a_2 a(AdRequestInfo adRequest) {
+      String message = StringHelper.concat("Cannot show ad that is not loaded for placement ", adRequest.placementId);
+      return new a_2(b_2.AD_NOT_LOADED_ERROR, message, new Object[]{adRequest.placementId, adRequest.requestId, message});
+   }
+
+   public a_2(Enum code, String message, Object[] args) {
+      super(code, message, args);
+   }
+
+   @Override
+   public final String getDomain() {
+      return "GMA";
+   }
+}

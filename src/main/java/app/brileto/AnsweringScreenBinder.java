@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.drarilia.fakecallpro.incomingcallsimulator.R;
 import com.drarilia.fakecallpro.incomingcallsimulator.brileto.AnsweringScreen;
 import com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS5.AnsweringView;
-import ui.AnsweringUi;
+import screenui.AnsweringUi;
 
 public final class AnsweringScreenBinder implements AnsweringUi {
 
@@ -24,7 +24,7 @@ public final class AnsweringScreenBinder implements AnsweringUi {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayout() {
         switch (variant) {
             case 1: return 2131427365; // S6
             case 0: return 2131427363; // S5
@@ -33,14 +33,14 @@ public final class AnsweringScreenBinder implements AnsweringUi {
     }
 
     @Override
-    public final void bindCaller(AnsweringScreen screen, Bitmap photo, String name, String number) {
-        // Stored for getLabelView, so that method is usable only after bindCaller.
+    public final void bindCallerInfo(AnsweringScreen screen, Bitmap photo, String name, String number) {
+        // Stored for getTimerView, so that method is usable only after bindCallerInfo.
         this.screen = screen;
 
         switch (variant) {
             case 1: { // S6
                 com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS6.AnsweringView view = (com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS6.AnsweringView) screen.findViewById(R.id.view_answering);
-                Resources res = view.resources;
+                Resources res = view.r;
 
                 // Draw the photo into the avatar mask
                 if (photo != null) {
@@ -73,7 +73,7 @@ public final class AnsweringScreenBinder implements AnsweringUi {
                     // The avatar side scales with view.scale, and the square is centered
                     // horizontally at the top: screenWidth 1080 and side 400 give left 340 and
                     // right 740.
-                    int avatarSize = (int) (res.getInteger(2131296385) * view.scale);
+                    int avatarSize = (int) (res.getInteger(2131296385) * view.reduction);
                     int centerX = (view.screenWidth - avatarSize) >> 1;
                     view.avatarRect.set(centerX, 0, centerX + avatarSize, avatarSize);
                     // Same bitmap object as backgroundBitmap, not a copy.
@@ -133,8 +133,8 @@ public final class AnsweringScreenBinder implements AnsweringUi {
     }
 
     @Override
-    public final TextView getLabelView() {
-        // All three layouts use the same id, looked up in the screen from the last bindCaller.
+    public final TextView getTimerView() {
+        // All three layouts use the same id, looked up in the screen from the last bindCallerInfo.
         switch (variant) {
             case 1: return (TextView) screen.findViewById(R.id.text_incoming);    // S6
             case 0: return (TextView) screen.findViewById(R.id.text_incoming);    // S5
@@ -143,7 +143,7 @@ public final class AnsweringScreenBinder implements AnsweringUi {
     }
 
     @Override
-    public final void clearViews(AnsweringScreen screen) {
+    public final void release(AnsweringScreen screen) {
         // Uses the screen passed in, not the stored one. The view may be absent, and references
         // are dropped under view.lock so no other holder of that lock sees a half-cleared set.
         switch (variant) {

@@ -106,7 +106,7 @@ public final class RippleAnimation {
         endAlpha = 0;
         startRingAlpha = 255;
         ringAlpha = 255;
-        maxRingAlpha = view.resources.getInteger(2131296264);
+        maxRingAlpha = view.r.getInteger(2131296264);
         targetRingAlpha = maxRingAlpha;
         paint = new Paint();
         paint.setColor(color | 0xff000000);
@@ -150,7 +150,7 @@ public final class RippleAnimation {
         endAlpha = 0;
         startRingAlpha = 255;
         ringAlpha = 255;
-        maxRingAlpha = view.resources.getInteger(2131296259);
+        maxRingAlpha = view.res.getInteger(2131296259);
         targetRingAlpha = maxRingAlpha;
         paint = new Paint();
         paint.setColor(color | 0xff000000);

@@ -45,7 +45,7 @@ import scheduling.DelayedScheduler;
 import signals.SignalsHolder;
 import signals.SignalsListener;
 
-import text.Interpolator;
+import text.StringHelper;
 
 import trackers.ConstraintTracker;
 
@@ -203,7 +203,7 @@ public final class DispatchTask implements Runnable {
                         String tag = DelayedScheduler.TAG;
                         WorkSpec spec = (WorkSpec) target;
                         String s = spec.id;
-                        logger.debug(tag, Interpolator.concat("Scheduling work ", s));
+                        logger.debug(tag, StringHelper.concat("Scheduling work ", s));
 
                         ((DelayedScheduler) payload).scheduler.schedule(spec);
 				break; }

@@ -2,6 +2,8 @@ package com.bumptech.glide;
 
 import android.content.Context;
 
+import lang.Failure;
+
 /** App helpers for the stored service and permission state. */
 public final class c_2
 {
@@ -16,5 +18,11 @@ public final class c_2
     public static int i(Context context)
     {
         return context.getSharedPreferences("FakeCallPro.sharedName2", 0).getInt("FakeCallPro.lastPermissionMode", 0);
+    }
+
+    /** The failed result a continuation is resumed with, carrying the exception. */
+    public static Object e(Throwable exception)
+    {
+        return new Failure(exception);
     }
 }

@@ -2,7 +2,7 @@ package com.drarilia.ads.interstitial;
 
 import adcore.AdConfig;
 import adcore.AdKeys;
-import adcore.AdManager;
+import ads.AdManager;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -928,18 +928,18 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                         .build(),
                 new s_2(this, 27));
 
-        nameEdit = findViewById(R.id.cEdit);
+        nameEdit = findViewById(R.id.name_edit);
         nameEdit.setOnFocusChangeListener(new FocusChangeListener(this, 0));
-        phoneEdit = findViewById(R.id.pEdit);
+        phoneEdit = findViewById(R.id.number_edit);
         phoneEdit.setOnFocusChangeListener(new FocusChangeListener(this, 1));
 
-        photoView = findViewById(R.id.photoView);
+        photoView = findViewById(R.id.add_photo_view);
 
-        triggerButton = findViewById(R.id.btnTrigger);
-        callPageButton = findViewById(R.id.btnCallPage);
-        voiceButton = findViewById(R.id.btnVoice);
-        ringtoneButton = findViewById(R.id.btnRingtone);
-        vibrationButton = findViewById(R.id.btnVibration);
+        triggerButton = findViewById(R.id.call_button0);
+        callPageButton = findViewById(R.id.call_button1);
+        voiceButton = findViewById(R.id.call_button2);
+        ringtoneButton = findViewById(R.id.call_button3);
+        vibrationButton = findViewById(R.id.call_button4);
 
         pendingRefreshFlags = 0x1F;
         updateLabels();

@@ -21,8 +21,8 @@ import kotlinx.coroutines.flow.S_2;
 
 import app.brileto.AnsweringScreenBinder;
 
-import callsetup.ClockTask;
-import callsetup.CallInfo;
+import core.ClockTask;
+import core.CallInfo;
 
 import screenui.AnsweringUi;
 
@@ -56,10 +56,10 @@ public class AnsweringScreen extends Activity implements SensorEventListener {
             this.callInfo = new CallInfo();
         }
 
-        this.callInfo.readExtras(this.getIntent().getExtras());
+        this.callInfo.readFrom(this.getIntent().getExtras());
 
         // Style 2 and unknown styles get variant 0; styles 4 and 5 share one controller.
-        switch(this.callInfo.screenStyle) {
+        switch(this.callInfo.pageType) {
             default:
                 this.screenController = new AnsweringScreenBinder(0);
                 break;
@@ -85,7 +85,7 @@ public class AnsweringScreen extends Activity implements SensorEventListener {
         	WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
         );
         
-        this.ringbackPlayer = this.callInfo.createRingbackPlayer(this, getContentResolver());
+        this.ringbackPlayer = this.callInfo.createPlayer(this, getContentResolver());
 
         this.sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
         if(this.sensorManager != null) {
@@ -174,7 +174,7 @@ public class AnsweringScreen extends Activity implements SensorEventListener {
       this.screenController.bindCallerInfo(this,
         this.callInfo.loadPhoto(this.getContentResolver(), displayWidth),
         this.callInfo.callerName,
-        this.callInfo.callerNumber
+        this.callInfo.callerPhone
       );
 
         TextView t = this.screenController.getTimerView();

@@ -28,8 +28,8 @@ import notifications.NotificationBuilder;
 
 import ringui.CallScreenLayout;
 
-import callsetup.ClockTask;
-import callsetup.CallInfo;
+import core.ClockTask;
+import core.CallInfo;
 
 import screenui.CallingUi;
 
@@ -74,9 +74,9 @@ public class CallingScreen extends Activity {
             this.callInfo = new CallInfo();
         }
 
-        this.callInfo.readExtras(this.getIntent().getExtras());
+        this.callInfo.readFrom(this.getIntent().getExtras());
         
-        switch(this.callInfo.screenStyle) {
+        switch(this.callInfo.pageType) {
           /* fallback for any other style: plain look */
           default:
             this.screenController = new CallScreenLayout(1, false);
@@ -102,7 +102,7 @@ public class CallingScreen extends Activity {
         WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
        );
 
-        this.ringtone = this.callInfo.createRingtone(this);
+        this.ringtone = this.callInfo.getRingtone(this);
 
         // Pattern of no initial wait, then on, then off; durations come from resources.
         this.vibratePattern = new long[]{
@@ -132,7 +132,7 @@ public class CallingScreen extends Activity {
                 if (this.ringtone != null && !this.ringtone.isPlaying()) {
                     this.ringtone.play();
                 }
-                if(this.vibrator != null && this.callInfo.vibrate) {
+                if(this.vibrator != null && this.callInfo.vibration) {
                     // Repeat index 1 loops the on/off pair until cancel, skipping the leading zero
                     // wait.
                     this.vibrator.vibrate(this.vibratePattern, 1);
@@ -204,7 +204,7 @@ public class CallingScreen extends Activity {
         builder.contentTitle = NotificationBuilder.limitLength(title);
         builder.contentText = NotificationBuilder.limitLength(
             this.resources.getString(R.string.call_summary_caption) + " " +
-            this.callInfo.callerName + " (" + this.callInfo.callerNumber + ")");
+            this.callInfo.callerName + " (" + this.callInfo.callerPhone + ")");
         builder.notification.tickerText = NotificationBuilder.limitLength(title);
         builder.showWhen = true;
         // Fixed request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every missed
@@ -229,7 +229,7 @@ public class CallingScreen extends Activity {
         this.screenController.showCallerInfo(this,
           this.callInfo.loadPhoto(this.getContentResolver(), screenWidth),
           this.callInfo.callerName,
-          this.callInfo.callerNumber
+          this.callInfo.callerPhone
         );
 
         /* contentView is kept so the timeout can be removed

@@ -1,6 +1,6 @@
 package com.drarilia.fakecallpro.incomingcallsimulator.service;
 
-import helpers.ChannelFactory;
+import channels.NotificationChannelFactory;
 
 import core.ServiceHelper;
 
@@ -34,7 +34,7 @@ import java.util.Date;
 
 import notifications.NotificationBuilder;
 
-import calls.CallInfo;
+import core.CallInfo;
 
 /**
  * Foreground service that waits for the configured trigger and then opens CallingScreen. One
@@ -124,28 +124,28 @@ public class BackgroundService extends Service implements Runnable {
    public final Notification buildNotification() {
       String channelId = "miscellaneous";
       if (Build.VERSION.SDK_INT >= 26) {
-         NotificationChannel channel = ChannelFactory.createChannel();
+         NotificationChannel channel = NotificationChannelFactory.createChannel();
          NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
          notificationManager.createNotificationChannel(channel);
          channelId = channel.getId();
       }
 
       StringBuilder contentText = new StringBuilder();
-      // Mode 1 shows now plus delayMillis, so a delay of 60000 shows a time one minute from now.
-      // Mode 2 shows triggerAtMillis as is. Mode 3 shows the proximity text. Any other mode leaves
+      // Mode 1 shows now plus triggerTime, so a delay of 60000 shows a time one minute from now.
+      // Mode 2 shows triggerDate as is. Mode 3 shows the proximity text. Any other mode leaves
       // the text empty.
-      switch (this.callData.triggerMode) {
+      switch (this.callData.triggerType) {
          case 1:
             contentText.append(this.getResources().getString(R.string.fake_call_scheduled));
             contentText.append(" ");
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss dd.MM.yyyy");
-            contentText.append(dateFormat.format(new Date(System.currentTimeMillis() + this.callData.delayMillis)));
+            contentText.append(dateFormat.format(new Date(System.currentTimeMillis() + this.callData.triggerTime)));
             break;
          case 2:
             contentText.append(this.getResources().getString(R.string.fake_call_scheduled));
             contentText.append(" ");
             SimpleDateFormat dateFormatter = new SimpleDateFormat("HH:mm:ss dd.MM.yyyy");
-            contentText.append(dateFormatter.format(new Date(this.callData.triggerAtMillis)));
+            contentText.append(dateFormatter.format(new Date(this.callData.triggerDate)));
             break;
          case 3:
             contentText.append(this.getResources().getString(R.string.fake_call_proximity_status_text));
@@ -154,10 +154,10 @@ public class BackgroundService extends Service implements Runnable {
       NotificationBuilder builder = new NotificationBuilder(this, channelId);
       builder.notification.icon = R.drawable.ic_notification_icon;
       builder.priority = 0;
-      builder.contentTitle = NotificationBuilder.limitText(this.getResources().getString(R.string.fake_call_title));
+      builder.contentTitle = NotificationBuilder.limitLength(this.getResources().getString(R.string.fake_call_title));
       builder.addFlag(2);
       builder.visibility = 1;
-      builder.contentText = NotificationBuilder.limitText(contentText.toString());
+      builder.contentText = NotificationBuilder.limitLength(contentText.toString());
       Intent resultIntent = new Intent(this, MainActivity.class);
       resultIntent.setAction("fix_call");
       resultIntent.setFlags(872448000);
@@ -268,14 +268,14 @@ public class BackgroundService extends Service implements Runnable {
    public final void run() {
       // Alarm and sensor modes start the call from elsewhere; only other modes start it here.
       boolean proxim = false;
-      // Each pass re-reads triggerMode, so a restart applies the mode from the latest start
+      // Each pass re-reads triggerType, so a restart applies the mode from the latest start
       // command.
       this.setWakeLockHeld(true);
 
       while(true) {
-         switch (this.callData.triggerMode) {
+         switch (this.callData.triggerType) {
             case 1:
-               this.scheduleAlarm(System.currentTimeMillis() + this.callData.delayMillis);
+               this.scheduleAlarm(System.currentTimeMillis() + this.callData.triggerTime);
                synchronized(this.lock) {
                   try {
                      // An interrupt here counts as a wake signal, just like notifyAll.
@@ -287,7 +287,7 @@ public class BackgroundService extends Service implements Runnable {
                proxim = false;
                break;
             case 2:
-               this.scheduleAlarm(this.callData.triggerAtMillis);
+               this.scheduleAlarm(this.callData.triggerDate);
                synchronized(this.lock) {
                   try {
                      this.lock.wait();

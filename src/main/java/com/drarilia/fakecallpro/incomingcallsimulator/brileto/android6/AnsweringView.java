@@ -64,11 +64,11 @@ public class AnsweringView extends RelativeLayout {
         // RelativeLayout behaviour.
         if (isInEditMode()) return;
 
-        screenWidth = AnsweringScreen.screenWidth;
+        screenWidth = AnsweringScreen.displayWidth;
         resources = getResources();
         // Every size resource is in design units and is multiplied by this scale. A 1080 px screen
         // with a reference width of 360 gives 3, so 20 units become 60 px.
-        // AnsweringScreen.screenWidth must already be set, or every size becomes zero.
+        // AnsweringScreen.displayWidth must already be set, or every size becomes zero.
         scale = (float) screenWidth / resources.getInteger(2131296417);
 
         // initialize the background

@@ -2,7 +2,7 @@ package com.drarilia.fakecallpro.incomingcallsimulator.brileto.android6;
 
 import app.brileto.RippleAnimation;
 
-import interpolation.Interpolator;
+import util.Interpolator;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.drarilia.fakecallpro.incomingcallsimulator.brileto.CallingScreen;
 
-import clock.ClockTask;
+import core.ClockTask;
 
 import animator.ButtonAnimator;
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.drarilia.fakecallpro.incomingcallsimulator.R;
 import com.drarilia.fakecallpro.incomingcallsimulator.brileto.CallingScreen;
 
-import tasks.ClockTask;
+import core.ClockTask;
 
 import app.animation.AnimationRunner;
 

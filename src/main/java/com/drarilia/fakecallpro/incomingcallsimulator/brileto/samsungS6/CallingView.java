@@ -6,7 +6,7 @@ import app.brileto.RippleAnimation;
 
 import animators.RingAnimator;
 
-import utils.Interpolation;
+import util.Interpolator;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -438,8 +438,8 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
                         break;
 
                     // A decline press counts only when x is at or left of the value from
-                    // Interpolation.interpolate with factor 0.25.
-                    if (x <= Interpolation.interpolate(
+                    // Interpolator.interpolate with factor 0.25.
+                    if (x <= Interpolator.interpolate(
                             rippleButton.sizeOffset, rippleButton.startSize,
                             0.25F, rippleButton.centerX)) {
                         screen.onCancelCall(null);

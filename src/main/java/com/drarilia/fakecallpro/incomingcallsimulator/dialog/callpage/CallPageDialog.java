@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.drarilia.fakecallpro.incomingcallsimulator.MainActivity;
 
-import callinfo.CallInfo;
+import core.CallInfo;
 
 /**
- * Lets the user pick a page and returns the whole CallInfo, with the new pageId, to the caller as
+ * Lets the user pick a page and returns the whole CallInfo, with the new pageType, to the caller as
  * RESULT_OK.
  */
 public class CallPageDialog extends Activity implements View.OnClickListener {
@@ -37,7 +37,7 @@ public class CallPageDialog extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		// Copy the grid's selection into state before it is turned into the result bundle.
-		state.pageId = pageGrid.getPageId();
+		state.pageType = pageGrid.getPageId();
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.putExtras(state.toBundle());
 		setResult(Activity.RESULT_OK, intent);
@@ -52,7 +52,7 @@ public class CallPageDialog extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		if(state==null) state = new CallInfo();
-		state.readBundle(getIntent().getExtras());
+		state.readFrom(getIntent().getExtras());
 
 		setContentView(2131427369);
 
@@ -111,7 +111,7 @@ public class CallPageDialog extends Activity implements View.OnClickListener {
 			
 			// Brings the adapter in line with state.pageId: exactly the items whose id matches are
 			// marked selected, none if no id matches.
-			byte pageId = state.pageId;
+			byte pageId = state.pageType;
 			PageAdapter adapter = grid.adapter;
 			adapter.pageId = pageId;
 

@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 
 import com.drarilia.fakecallpro.incomingcallsimulator.MainActivity;
 
-import callinfo.CallInfo;
+import core.CallInfo;
 
 /**
  * Four toggles, each given a TriggerToggleListener with its own index from 0 to 3.
@@ -44,7 +44,7 @@ public class CallTriggerDialog extends Activity {
 		setContentView(2131427370);
 
 		if(state==null) state = new CallInfo();
-		state.readBundle(getIntent().getExtras());
+		state.readFrom(getIntent().getExtras());
 
 		ToggleButton toggleButton0 = (ToggleButton)findViewById(2131230837);
 		ToggleButton toggleButton1 = (ToggleButton)findViewById(2131230839);

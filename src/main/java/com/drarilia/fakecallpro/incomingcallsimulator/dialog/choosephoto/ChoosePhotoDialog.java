@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 
 import com.drarilia.fakecallpro.incomingcallsimulator.MainActivity;
 
-import callinfo.CallInfo;
+import core.CallInfo;
 
 /**
  * Four toggles, each given a PhotoToggleListener with its own index from 0 to 3.
@@ -45,7 +45,7 @@ public class ChoosePhotoDialog extends Activity {
 		if(state==null) state = new CallInfo();
 		// The state is read before the layout is set here; the two steps do not depend on each
 		// other.
-		state.readBundle(getIntent().getExtras());
+		state.readFrom(getIntent().getExtras());
 		setContentView(2131427371);
 
 		ToggleButton toggleButton0 = (ToggleButton)findViewById(2131230828);

@@ -23,11 +23,11 @@ import com.drarilia.fakecallpro.incomingcallsimulator.R;
 
 import java.util.Calendar;
 
-import model.CallInfo;
+import core.CallInfo;
 
 /**
  * Activity shown as a dialog for a one-off date and time. It sends the caller's CallInfo back with
- * scheduledTime set, and only when that moment is still ahead.
+ * triggerDate set, and only when that moment is still ahead.
  */
 public class PickDateDialog extends Activity implements View.OnClickListener {
 
@@ -49,7 +49,7 @@ public class PickDateDialog extends Activity implements View.OnClickListener {
         // Must be strictly later than now. onStart fills the pickers with the current time, so
         // accepting at once gives a moment already a few milliseconds past and shows the error.
         if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
-            settings.scheduledTime = calendar.getTimeInMillis();
+            settings.triggerDate = calendar.getTimeInMillis();
             Intent returnIntent = new Intent(PickDateDialog.this, MainActivity.class);
             returnIntent.putExtras(settings.toBundle());
             setResult(RESULT_OK, returnIntent);
@@ -72,7 +72,7 @@ public class PickDateDialog extends Activity implements View.OnClickListener {
             settings = new CallInfo();
         // The caller's extras are read into settings, and that whole object goes back in the
         // result.
-        settings.readFromBundle(getIntent().getExtras());
+        settings.readFrom(getIntent().getExtras());
 
         datePicker = (DatePicker) findViewById(R.id.DatePicker);
 

@@ -1,6 +1,6 @@
 package com.drarilia.fakecallpro.incomingcallsimulator.dialog.picktime;
 
-import timedialog.FocusRunnable;
+import tasks.FocusRunnable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,11 +21,11 @@ import android.widget.Toast;
 import com.drarilia.fakecallpro.incomingcallsimulator.MainActivity;
 import com.drarilia.fakecallpro.incomingcallsimulator.R;
 
-import model.CallInfo;
+import core.CallInfo;
 
 /**
  * Asks for a delay in whole seconds, accepted only from 1 to maxSeconds, and sends the caller's
- * CallInfo back with delayMillis set.
+ * CallInfo back with triggerTime set.
  */
 public class CustomTimeDialog extends Activity implements View.OnClickListener {
 
@@ -52,7 +52,7 @@ public class CustomTimeDialog extends Activity implements View.OnClickListener {
 
                 // For example, 45 becomes 45000. This is int arithmetic; it stays in range only
                 // while maxSeconds is at most 2147483.
-                settings.delayMillis = input_value * 1000;
+                settings.triggerTime = input_value * 1000;
                 Intent returnIntent = new Intent(CustomTimeDialog.this, MainActivity.class);
                 returnIntent.putExtras(settings.toBundle());
                 setResult(RESULT_OK, returnIntent);
@@ -79,7 +79,7 @@ public class CustomTimeDialog extends Activity implements View.OnClickListener {
 
         if (settings == null)
             settings = new CallInfo();
-        settings.readFromBundle(getIntent().getExtras());
+        settings.readFrom(getIntent().getExtras());
 
         input = (EditText) findViewById(R.id.CustomTimeDuration);
         Button acceptButton = (Button) findViewById(R.id.CustomTimeDurationAccept);

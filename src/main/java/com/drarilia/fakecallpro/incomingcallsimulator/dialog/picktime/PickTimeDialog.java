@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 import com.drarilia.fakecallpro.incomingcallsimulator.MainActivity;
 import com.drarilia.fakecallpro.incomingcallsimulator.R;
 
-import model.CallInfo;
+import core.CallInfo;
 
 /**
  * Day-of-week chooser. Each ToggleButton gets a DayToggleListener carrying its own index.
@@ -47,7 +47,7 @@ public class PickTimeDialog extends Activity {
 
         if (settings == null)
             settings = new CallInfo();
-        settings.readFromBundle(getIntent().getExtras());
+        settings.readFrom(getIntent().getExtras());
 
 
         final ToggleButton mon = (ToggleButton) findViewById(R.id.PickTime_Mon);

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import model.CallInfo;
+import core.CallInfo;
 
 /**
  * Records a voice clip into app-private storage. When a recording is kept, its file URI is stored
@@ -73,8 +73,8 @@ public class RecordVoiceDialog extends Activity {
             recorder.release();
             recorder = null;
             if (success) {
-                settings.setVoiceUri(Uri.fromFile(outputFile).toString());
-                MediaPlayer mediaPlayer = settings.createVoicePlayer(this, getContentResolver());
+                settings.setVoice(Uri.fromFile(outputFile).toString());
+                MediaPlayer mediaPlayer = settings.createPlayer(this, getContentResolver());
                 // Whole seconds, rounded down: 2900 ms shows as 2.
                 int seconds = mediaPlayer.getDuration() / 1000;
                 mediaPlayer.release();
@@ -110,7 +110,7 @@ public class RecordVoiceDialog extends Activity {
 
         if (settings == null)
             settings = new CallInfo();
-        settings.readFromBundle(getIntent().getExtras());
+        settings.readFrom(getIntent().getExtras());
 
         statusView = (TextView) findViewById(R.id.RecordVoice_Status);
         recordButton = (Button) findViewById(R.id.RecordVoice_Begin);

@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 import com.drarilia.fakecallpro.incomingcallsimulator.MainActivity;
 import com.drarilia.fakecallpro.incomingcallsimulator.R;
 
-import model.CallInfo;
+import core.CallInfo;
 
 /**
  * Chooses the voice source. Each of the three toggles carries an index for its
@@ -47,7 +47,7 @@ public class VoiceDialog extends Activity {
 
         if (settings == null)
             settings = new CallInfo();
-        settings.readFromBundle(getIntent().getExtras());
+        settings.readFrom(getIntent().getExtras());
 
         final ToggleButton button_tts = (ToggleButton) findViewById(R.id.Voice_Tts);
         final ToggleButton button_record = (ToggleButton) findViewById(R.id.Voice_Recording);

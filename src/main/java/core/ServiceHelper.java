@@ -1,0 +1,20 @@
+package core;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.pm.ServiceInfo;
+
+/**
+ * Foreground start for Android 14+, where the service must name the type the manifest declares.
+ */
+public final class ServiceHelper
+{
+    /** Same notification id as the service's path for older versions. */
+    public static final int NOTIFICATION_ID = 4096;
+
+    /** Puts the service in the foreground as a data-sync service with the given notification. */
+    public static void startForeground(Service service, Notification notification)
+    {
+        service.startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+    }
+}

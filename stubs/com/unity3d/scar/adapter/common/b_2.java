@@ -1,0 +1,7 @@
+// Stands in for Unity SCAR's com.unity3d.scar.adapter.common.GMAEvent: the GMA event and error codes.
+package com.unity3d.scar.adapter.common;
+
+/** GMA error codes. */
+public enum b_2 {
+    AD_NOT_LOADED_ERROR
+}

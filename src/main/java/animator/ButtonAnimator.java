@@ -5,9 +5,9 @@ import app.brileto.RippleAnimation;
 import com.drarilia.fakecallpro.incomingcallsimulator.brileto.android6.CallingView;
 
 /**
- * Press (mode 0) or release (any other mode) ripple of a button on the android6 calling view. Each run
- * advances the ripple by the wall-clock time since the previous run and reposts itself every
- * FRAME_DELAY ms until the ripple reports its end.
+ * Press (mode 0) or release (any other mode) ripple of a button on the android6 calling
+ * view. Each run advances the ripple by the wall-clock time since the previous run and reposts
+ * itself every FRAME_DELAY ms until the ripple reports its end.
  */
 public final class ButtonAnimator implements Runnable
 {

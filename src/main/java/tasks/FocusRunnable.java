@@ -13,8 +13,8 @@ import com.drarilia.fakecallpro.incomingcallsimulator.dialog.picktime.CustomTime
  */
 public final class FocusRunnable implements Runnable
 {
-    public final Context target;
-    public final int kind;
+    private final Context target;
+    private final int kind;
 
     public FocusRunnable(Context target, int kind)
     {

@@ -1560,7 +1560,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                 if (cur.moveToFirst())
                 {
                     int idx = cur.getColumnIndex(ContactsContract.Contacts._ID);
-                    if (idx > 0)
+                    if (idx >= 0)
                     {
                         int id = cur.getInt(idx);
 
@@ -1569,12 +1569,12 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                         if (!photoOnly)
                         {
                             idx = cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-                            if (idx > 0)
+                            if (idx >= 0)
                                 callSettings.callerName = cur.getString(idx);
                             idx = cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
                             // Without a phone number the phone is cleared. With one, the first
                             // phone row of that contact is taken.
-                            if (idx > 0 && Integer.parseInt(cur.getString(idx)) != 0)
+                            if (idx >= 0 && Integer.parseInt(cur.getString(idx)) != 0)
                             {
                                 Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + id, null, null);

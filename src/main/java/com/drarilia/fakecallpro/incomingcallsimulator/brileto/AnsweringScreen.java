@@ -51,7 +51,7 @@ public class AnsweringScreen extends Activity implements SensorEventListener {
         displayWidth = display.getWidth();
         this.startTime = System.currentTimeMillis();
 
-        // An existing callInfo is kept, but readExtras overwrites it from the intent.
+        // An existing callInfo is kept, but readFrom overwrites it from the intent.
         if(this.callInfo == null){
             this.callInfo = new CallInfo();
         }

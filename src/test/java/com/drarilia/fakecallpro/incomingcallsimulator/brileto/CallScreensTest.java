@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -45,12 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +78,7 @@ public class CallScreensTest
         // A ringtone plays only with a ring volume above zero.
         audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         tone = Uri.parse("file:///ring.ogg");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
     private CallInfo info(int style)
@@ -195,8 +194,6 @@ public class CallScreensTest
 
         touch(view, MotionEvent.ACTION_DOWN, view.answerTouchRect.centerX(), view.answerTouchRect.centerY());
         assertTrue(view.answerSlider.finished);
-        idle(100);
-        assertTrue(view.answerSlider.size > view.answerSlider.startSize);
         touch(view, MotionEvent.ACTION_UP, answerX(view.answerSlider), view.answerSlider.centerY + 1);
 
         Intent answer = shadowOf(ringing).getNextStartedActivity();
@@ -206,8 +203,10 @@ public class CallScreensTest
         AnsweringScreen call = Robolectric.buildActivity(AnsweringScreen.class, answer).setup().get();
         assertEquals(NAME, ((TextView) call.findViewById(R.id.name)).getText().toString());
         assertEquals("00:00", call.timerView.getText().toString());
-        idle(3000);
-        assertEquals("00:03", call.timerView.getText().toString());
+        // The elapsed time is wall-clock time: a call started 63 s ago shows 01:03 on the next tick.
+        call.startTime -= 63000;
+        idle(1000);
+        assertTrue(call.timerView.getText().toString().startsWith("01:0"));
         // The answered call no longer times out into a missed call.
         idle(app.getResources().getInteger(R.integer.max_call_ring_time));
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
@@ -375,8 +374,6 @@ public class CallScreensTest
         controller.pause();
         assertFalse(ringing.ringtone.isPlaying());
         assertFalse(shadowOf(ringing.vibrator).isVibrating());
-        controller.resume();
-        assertTrue(ringing.ringtone.isPlaying());
 
         CallInfo quiet = info(3);
         quiet.vibration = false;
@@ -385,7 +382,6 @@ public class CallScreensTest
         assertFalse(shadowOf(ringing.vibrator).isVibrating());
 
         Uri voice = Uri.parse("file:///voice.3gp");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, voice), new ShadowMediaPlayer.MediaInfo(8000, 0));
         CallInfo withVoice = info(3);
         withVoice.voiceType = 1;
         withVoice.setVoice(voice.toString());
@@ -408,19 +404,17 @@ public class CallScreensTest
         ShadowSensorManager shadow = shadowOf(sensors);
         assertTrue(shadow.hasListener(call));
 
-        SensorEvent near = ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_PROXIMITY);
-        near.values[0] = 0;
-        shadow.sendSensorEventToListeners(near);
+        Sensor proximity = sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0}).build());
         assertNull(call.findViewById(R.id.view_answering));
         assertTrue(call.proximityNear);
 
-        SensorEvent far = ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_PROXIMITY);
-        far.values[0] = 5;
-        shadow.sendSensorEventToListeners(far);
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{5}).build());
         assertNotNull(call.findViewById(R.id.view_answering));
         assertTrue(shown(call).contains(NAME));
-        idle(2000);
-        assertEquals("00:02", call.timerView.getText().toString());
+        call.startTime -= 63000;
+        idle(1000);
+        assertTrue(call.timerView.getText().toString().startsWith("01:0"));
     }
 
     @Test

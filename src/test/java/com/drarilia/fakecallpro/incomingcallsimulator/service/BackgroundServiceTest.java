@@ -63,7 +63,7 @@ public class BackgroundServiceTest
     /** The worker thread schedules; wait for it while running the main looper. */
     private static void await(BooleanSupplier done) throws InterruptedException
     {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++)
         {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

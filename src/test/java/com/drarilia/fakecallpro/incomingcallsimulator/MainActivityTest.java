@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.drarilia.fakecallpro.incomingcallsimulator.brileto.CallingScreen;
 import com.drarilia.fakecallpro.incomingcallsimulator.service.BackgroundService;
@@ -56,7 +57,7 @@ import java.io.File;
 
 /** The jobs of the main screen, each run from MainActivity as a user would. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest
 {
@@ -309,12 +310,16 @@ public class MainActivityTest
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.findViewById(R.id.center_button).performClick();
         assertEquals(a.getString(R.string.error_enter_caller_name), ShadowToast.getTextOfLatestToast());
-        a.callSettings.callerName = "Dan";
+        EditText name = a.findViewById(R.id.name_edit);
+        name.requestFocus();
+        name.setText("Dan");
         a.findViewById(R.id.center_button).performClick();
         assertEquals(a.getString(R.string.error_enter_caller_phone), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        a.callSettings.callerPhone = "555";
+        EditText number = a.findViewById(R.id.number_edit);
+        number.requestFocus();
+        number.setText("555");
         a.findViewById(R.id.center_button).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(CallingScreen.class.getName(), call.getComponent().getClassName());

@@ -59,7 +59,7 @@ import java.util.List;
 
 /** The ringing and answered call screens of every style, started as MainActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CallScreensTest
 {

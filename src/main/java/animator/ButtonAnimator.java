@@ -1,24 +1,25 @@
 package animator;
 
+import android.view.View;
+
 import app.brileto.RippleAnimation;
 
-import com.drarilia.fakecallpro.incomingcallsimulator.brileto.android6.CallingView;
-
 /**
- * Press (mode 0) or release (any other mode) ripple of a button on the android6 calling
- * view. Each run advances the ripple by the wall-clock time since the previous run and reposts
- * itself every FRAME_DELAY ms until the ripple reports its end.
+ * Press (mode 0) or release (any other mode) ripple of a button on the android6 calling view
+ * (and, as animators.RingAnimator, the samsungS6 one). Each run advances the ripple by the
+ * wall-clock time since the previous run and reposts itself every FRAME_DELAY ms until the
+ * ripple reports its end.
  */
-public final class ButtonAnimator implements Runnable
+public class ButtonAnimator implements Runnable
 {
     public static final int FRAME_DELAY = 16;
 
-    public final CallingView view;
+    public final View view;
     public final RippleAnimation state;
     public final int mode;
     public long lastFrameTime;
 
-    public ButtonAnimator(CallingView view, RippleAnimation state, int mode)
+    public ButtonAnimator(View view, RippleAnimation state, int mode)
     {
         this.view = view;
         this.state = state;

@@ -60,10 +60,4 @@ public final class NotificationBuilder
             return text.subSequence(0, MAX_TEXT_LENGTH);
         return text;
     }
-
-    /** Same as limitLength, under the name the service uses. */
-    public static CharSequence limitText(CharSequence text)
-    {
-        return limitLength(text);
-    }
 }

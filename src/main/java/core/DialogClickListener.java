@@ -1,6 +1,5 @@
 package core;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -60,16 +59,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         }
     }
 
-    /** Opens the store page of the package, in the web store when no store app is there. */
+    /** Opens the store page of the package. */
     private void openStorePage(String pkg)
     {
-        try
-        {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
-        }
-        catch (ActivityNotFoundException e)
-        {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
-        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
     }
 }

@@ -374,6 +374,10 @@ public class CallScreensTest
         controller.pause();
         assertFalse(ringing.ringtone.isPlaying());
         assertFalse(shadowOf(ringing.vibrator).isVibrating());
+        controller.resume();
+        assertTrue(ringing.ringtone.isPlaying());
+        assertTrue(shadowOf(ringing.vibrator).isVibrating());
+        controller.pause();
 
         CallInfo quiet = info(3);
         quiet.vibration = false;

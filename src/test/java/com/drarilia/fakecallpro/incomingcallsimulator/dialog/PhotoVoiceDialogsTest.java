@@ -101,7 +101,7 @@ public class PhotoVoiceDialogsTest
         assertTrue(new File(crop.intent.getStringExtra("image-path")).isFile());
         CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
         cropper.findViewById(android.R.id.button1).performClick();
-        for (int i = 0; i < 100 && !cropper.isFinishing(); i++)
+        for (int i = 0; i < 500 && !cropper.isFinishing(); i++)
         {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -702,7 +702,6 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                 {
                     callSettings.ratedLastTime = System.currentTimeMillis();
                     showDialog(DIALOG_RATE);
-                    return;
                 }
                 else if (sp.getInt("FakeCallPro.appRunCounter", 0) > 3 && System.currentTimeMillis() - sp.getLong("FakeCallPro.otherGamesLastTime", 0) > 48 * 60 * 60 * 1000)
                 {

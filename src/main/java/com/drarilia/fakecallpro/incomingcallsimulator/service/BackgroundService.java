@@ -349,6 +349,9 @@ public class BackgroundService extends Service implements Runnable {
          }
 
          this.restartRequested = false;
+         // A notified wait may return with the restart's interrupt still set; clear it so the
+         // next pass waits again.
+         Thread.interrupted();
          // Unregister so proximity mode re-registers cleanly on the next pass.
          MotionListener listener = this.sensorListener;
          if (listener.sensorManager != null) {

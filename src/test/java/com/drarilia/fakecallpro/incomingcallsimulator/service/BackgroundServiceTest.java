@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
@@ -35,11 +36,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** The scheduled call: delay, date, shake, restart, removal and a launcher shortcut. */
+/** The scheduled call: delay, date, shake, restarts from the launcher shortcuts, removal. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest
 {
@@ -189,40 +192,52 @@ public class BackgroundServiceTest
     }
 
     @Test
-    public void secondStartRestartsTheWaitAndRemoveCallStopsIt() throws Exception
+    public void eachShortcutInARowMovesTheOneAlarmAndTheWorkerWaitsAgain() throws Exception
     {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        String[] actions = {"RUN.IN.20SEC", "RUN.IN.10SEC", "RUN.IN.5SEC"};
+        int[] delays = {20000, 10000, 5000};
+        ServiceController<BackgroundService> controller = null;
+        // A restart's interrupt races its notify, so one round may miss a lost worker; four rounds do not.
+        for (int n = 0; n < 4 * actions.length; n++)
+        {
+            int i = n % actions.length;
+            long before = System.currentTimeMillis() + delays[i];
+            Robolectric.buildActivity(MainActivity.class, new Intent(actions[i]).setClass(app, MainActivity.class)).setup();
+            Intent intent = shadowOf(app).getNextStartedService();
+            assertEquals(BackgroundService.class.getName(), intent.getComponent().getClassName());
+            controller = controller == null ? Robolectric.buildService(BackgroundService.class, intent).create().startCommand(0, 1)
+                    : controller.withIntent(intent).startCommand(0, n + 1);
+            BackgroundService service = controller.get();
+            assertScheduledText(service, before, System.currentTimeMillis() + delays[i]);
+            awaitAlarm(before, System.currentTimeMillis() + delays[i] + 1000);
+            await(() -> service.worker.getState() == Thread.State.WAITING);
+        }
+        controller.destroy();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void notificationTapRemovesTheCallOnARunThatShowsTheRatePrompt() throws Exception
+    {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        CallInfo stored = new CallInfo();
+        stored.firstTime = false;
+        stored.saveTo(app.getSharedPreferences("FakeCallPro.sharedName", 0).edit());
+        app.getSharedPreferences("FakeCallPro.sharedName2", 0).edit().putInt("FakeCallPro.appRunCounter", 1).commit();
         long before = System.currentTimeMillis();
         ServiceController<BackgroundService> controller = start((byte) 1, 60000, 0);
         awaitAlarm(before + 60000, before + 61000);
 
-        CallInfo next = new CallInfo();
-        next.triggerType = 1;
-        next.triggerTime = 20000;
-        long restart = System.currentTimeMillis() + 20000;
-        controller.withIntent(new Intent(app, BackgroundService.class).putExtras(next.toBundle())).startCommand(0, 2);
-        assertScheduledText(controller.get(), restart, System.currentTimeMillis() + 20000);
-        awaitAlarm(restart, restart + 1000);
-
-        // Tapping the notification opens MainActivity asking to remove the call.
-        Intent tap = new Intent(app, MainActivity.class).putExtra("Bundle.removeCall", true);
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         Robolectric.buildActivity(MainActivity.class, tap).setup();
+        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.rate_dialog_title), shadowOf(rate).getTitle().toString());
         assertEquals(BackgroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         controller.destroy();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertNull(shadowOf(app).peekNextStartedActivity());
-    }
-
-    @Test
-    public void fiveSecondShortcutSchedulesTheCall() throws Exception
-    {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        long before = System.currentTimeMillis() + 5000;
-        Robolectric.buildActivity(MainActivity.class, new Intent("RUN.IN.5SEC").setClass(app, MainActivity.class)).setup();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(BackgroundService.class.getName(), service.getComponent().getClassName());
-        ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class, service).create().startCommand(0, 1);
-        awaitAlarm(before, System.currentTimeMillis() + 6000);
-        controller.destroy();
     }
 }

@@ -75,7 +75,7 @@ public final class RippleAnimation {
     public RippleAnimation(CallingView view, int color, int duration, int alpha) {
         variant = 2;
         // alpha channel of the color
-        initialAlpha = (color & 0xff000000) >> 24;
+        initialAlpha = (color & 0xff000000) >>> 24;
         startAlpha = initialAlpha;
         this.alpha = initialAlpha;
         endAlpha = 0;
@@ -100,7 +100,7 @@ public final class RippleAnimation {
 
     public RippleAnimation(com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS6.CallingView view, int color, int duration, int alpha) {
         variant = 1;
-        initialAlpha = (color & 0xff000000) >> 24;
+        initialAlpha = (color & 0xff000000) >>> 24;
         startAlpha = initialAlpha;
         this.alpha = initialAlpha;
         endAlpha = 0;
@@ -121,7 +121,7 @@ public final class RippleAnimation {
 
     public RippleAnimation(com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS5.CallingView view, int color, int duration, int alpha) {
         variant = 0;
-        initialAlpha = (color & 0xff000000) >> 24;
+        initialAlpha = (color & 0xff000000) >>> 24;
         startAlpha = initialAlpha;
         this.alpha = initialAlpha;
         endAlpha = 0;
@@ -144,7 +144,7 @@ public final class RippleAnimation {
 
     public RippleAnimation(com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS3.CallingView view, int color, int duration, int alpha) {
         variant = 3;
-        initialAlpha = (color & 0xff000000) >> 24;
+        initialAlpha = (color & 0xff000000) >>> 24;
         startAlpha = initialAlpha;
         this.alpha = initialAlpha;
         endAlpha = 0;

@@ -1616,21 +1616,18 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                             String path = null;
                             if (!file.exists())
                             {
-                                try
+                                try (FileOutputStream outputStream = new FileOutputStream(file))
                                 {
-                                    FileOutputStream outputStream = new FileOutputStream(file);
-
                                     byte[] buf = new byte[1024]; int len;
                                     while ((len = input.read(buf, 0, buf.length)) > 0) {
                                         outputStream.write(buf, 0, len);
                                     }
-                                    outputStream.close();
-
                                     path = file.getAbsolutePath();
                                 }
                                 catch (Exception e)
                                 {
-                                    // no contact photo or the copy failed
+                                    // no contact photo or the copy failed: the partial file goes
+                                    file.delete();
                                 }
                             }
 

@@ -61,7 +61,7 @@ public class MainViewBottomPanelLayout extends RelativeLayout implements OnTouch
 		centerButtonTop = (int)(res.getInteger(R.integer.bottom_panel_center_button_top) * screenFactor);
 		centerTextSize = (int)(res.getInteger(R.integer.bottom_panel_center_button_font_size) * screenFactor);
 		touchLeftOffset = (int)(res.getInteger(R.integer.touch_highlighter_left_offset) * screenFactor);
-		touchTopOffset = (int)(res.getInteger(R.integer.touch_highlighter_left_offset) * screenFactor);
+		touchTopOffset = (int)(res.getInteger(R.integer.touch_highlighter_top_offset) * screenFactor);
 		touchWidth = (int)(res.getInteger(R.integer.touch_highlighter_width) * screenFactor);
 		touchHeight = (int)(res.getInteger(R.integer.touch_highlighter_height) * screenFactor);
 		centerTouchLeftOffset = (int)(res.getInteger(R.integer.touch_highlighter_center_left_offset) * screenFactor);

@@ -116,6 +116,10 @@ public class CallingScreen extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // A screen left before the ring time is up posts no missed call afterwards.
+        if (this.contentView != null) {
+            this.contentView.removeCallbacks(timeoutTask);
+        }
         this.screenController.destroy();
         System.gc();
     }

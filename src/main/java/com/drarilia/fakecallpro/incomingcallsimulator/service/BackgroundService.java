@@ -177,7 +177,7 @@ public class BackgroundService extends Service implements Runnable {
    }
 
    /**
-    * Each call replaces alarmIntent, and onDestroy cancels only the last one stored.
+    * Each call replaces alarmIntent; a restart and onDestroy cancel only the last one stored.
     */
    public final void scheduleAlarm(long triggerAtMillis) {
       Intent intent = new Intent(this, BackgroundService.class);
@@ -352,6 +352,11 @@ public class BackgroundService extends Service implements Runnable {
          // A notified wait may return with the restart's interrupt still set; clear it so the
          // next pass waits again.
          Thread.interrupted();
+         // The earlier alarm goes, so a switch to an untimed mode cannot ring it later.
+         AlarmManager alarmManager = (AlarmManager)this.getSystemService("alarm");
+         if (alarmManager != null && this.alarmIntent != null) {
+            alarmManager.cancel(this.alarmIntent);
+         }
          // Unregister so proximity mode re-registers cleanly on the next pass.
          MotionListener listener = this.sensorListener;
          if (listener.sensorManager != null) {

@@ -14,7 +14,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -55,7 +57,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The ringing and answered call screens of every style, started as MainActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -359,6 +363,40 @@ public class CallScreensTest
             assertTrue(at, ringing.isFinishing());
             assertNull(at, shadowOf(ringing).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void eachButtonShowsItsOwnIconAndItsRippleFadesFromTheColourAlpha()
+    {
+        for (int style : new int[]{3, 4})
+        {
+            View view = start(CallingScreen.class, info(style)).findViewById(R.id.view_calling);
+            Map<Rect, Bitmap> drawn = new HashMap<>();
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888))
+            {
+                @Override
+                public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint)
+                {
+                    drawn.put(new Rect(dst), bitmap);
+                }
+            });
+            Object[] b = buttons(view);
+            Bitmap[] icons = view instanceof com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS3.CallingView
+                    ? new Bitmap[]{((com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS3.CallingView) view).answerIcon,
+                            ((com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS3.CallingView) view).declineIcon}
+                    : new Bitmap[]{((com.drarilia.fakecallpro.incomingcallsimulator.brileto.android6.CallingView) view).answerIconBitmap,
+                            ((com.drarilia.fakecallpro.incomingcallsimulator.brileto.android6.CallingView) view).declineIconBitmap};
+            assertSame("style " + style, icons[0], drawn.get(b[0]));
+            assertSame("style " + style, icons[1], drawn.get(b[2]));
+        }
+
+        // An opaque colour starts at full alpha: halfway through the fade it is at half.
+        CallingScreen ringing = start(CallingScreen.class, info(3));
+        RippleAnimation ripple = new RippleAnimation((com.drarilia.fakecallpro.incomingcallsimulator.brileto.android6.CallingView)
+                ringing.findViewById(R.id.view_calling), Color.GREEN, 100, 100);
+        ripple.duration = 100;
+        ripple.step(50);
+        assertEquals(128, ripple.alpha);
     }
 
     @Test

@@ -52,6 +52,11 @@ public class BackgroundServiceTest
     /** Starts the service as MainActivity does, with the settings' bundle as extras. */
     private ServiceController<BackgroundService> start(byte type, int delay, long date)
     {
+        return Robolectric.buildService(BackgroundService.class, intent(type, delay, date)).create().startCommand(0, 1);
+    }
+
+    private Intent intent(byte type, int delay, long date)
+    {
         CallInfo info = new CallInfo();
         info.callerName = "Ann";
         info.callerPhone = "555 0100";
@@ -59,8 +64,7 @@ public class BackgroundServiceTest
         info.triggerType = type;
         info.triggerTime = delay;
         info.triggerDate = date;
-        Intent intent = new Intent(app, BackgroundService.class).putExtras(info.toBundle());
-        return Robolectric.buildService(BackgroundService.class, intent).create().startCommand(0, 1);
+        return new Intent(app, BackgroundService.class).putExtras(info.toBundle());
     }
 
     /** The worker thread schedules; wait for it while running the main looper. */
@@ -189,6 +193,23 @@ public class BackgroundServiceTest
         send(shadowSensors, accelerometer, 2300, -8f, 12f, 3f);
         assertCallStarted(service);
         assertFalse(shadowSensors.hasListener(service.sensorListener));
+    }
+
+    @Test
+    public void switchingFromADelayToShakeDropsTheAlarm() throws Exception
+    {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        long before = System.currentTimeMillis() + 30000;
+        ServiceController<BackgroundService> controller = start((byte) 1, 30000, 0);
+        awaitAlarm(before, System.currentTimeMillis() + 31000);
+
+        BackgroundService service = controller.withIntent(intent((byte) 3, 30000, 0)).startCommand(0, 2).get();
+        await(() -> sensors.hasListener(service.sensorListener, accelerometer));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        controller.destroy();
     }
 
     @Test

@@ -268,11 +268,11 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
                 canvas.drawOval(declineButton.bounds, declineButton.paint);
             }
 
-            if (declineIconBitmap != null) {
-                canvas.drawBitmap(declineIconBitmap, null, answerRect, declineButton.overlayPaint);
-            }
             if (answerIconBitmap != null) {
-                canvas.drawBitmap(answerIconBitmap, null, declineRect, answerButton.overlayPaint);
+                canvas.drawBitmap(answerIconBitmap, null, answerRect, declineButton.overlayPaint);
+            }
+            if (declineIconBitmap != null) {
+                canvas.drawBitmap(declineIconBitmap, null, declineRect, answerButton.overlayPaint);
             }
         }
 

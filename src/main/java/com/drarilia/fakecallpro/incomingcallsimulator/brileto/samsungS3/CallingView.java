@@ -376,11 +376,11 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 			if (bottomShade != null)
 				canvas.drawBitmap(bottomShade, null, shadowRect, null);
 
-			if(declineIcon != null)
-				canvas.drawBitmap(declineIcon, null, answerTouchRect, declineSlider.overlayPaint);
-
 			if(answerIcon != null)
-				canvas.drawBitmap(answerIcon, null, declineTouchRect, answerSlider.overlayPaint);
+				canvas.drawBitmap(answerIcon, null, answerTouchRect, declineSlider.overlayPaint);
+
+			if(declineIcon != null)
+				canvas.drawBitmap(declineIcon, null, declineTouchRect, answerSlider.overlayPaint);
 		}
 
 		super.dispatchDraw(canvas);

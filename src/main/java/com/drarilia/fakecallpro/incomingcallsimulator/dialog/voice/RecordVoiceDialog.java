@@ -83,6 +83,9 @@ public class RecordVoiceDialog extends Activity {
                         resources.getString(R.string.voice_message_recorded) + " "
                                 + seconds + " " + resources.getString(R.string.seconds),
                         Toast.LENGTH_LONG).show();
+            } else {
+                // A recording that is not kept leaves no file behind.
+                outputFile.delete();
             }
             // Cleared on every path, so the next recording must set a new file.
             outputFile = null;

@@ -9,10 +9,10 @@ public class ScarErrorTest {
 
     @Test
     public void notLoadedErrorCarriesDomainCodeAndArguments() {
-        a_2 error = a_2.a(new AdRequestInfo("placement", "request"));
+        GMAAdsError error = GMAAdsError.adNotLoadedError(new AdRequestInfo("placement", "request"));
         String message = "Cannot show ad that is not loaded for placement placement";
         assertEquals("GMA", error.getDomain());
-        assertEquals(b_2.AD_NOT_LOADED_ERROR, error.code);
+        assertEquals(GMAEvent.AD_NOT_LOADED_ERROR, error.code);
         assertEquals(message, error.description);
         assertArrayEquals(new Object[] {"placement", "request", message}, error.arguments);
     }

@@ -2,12 +2,12 @@
 package com.unity3d.scar.adapter.common;
 
 /** Error reported to the web view side; subclasses name its domain. */
-public abstract class f {
+public abstract class WebViewAdsError {
     public final Enum<?> code;
     public final String description;
     public final Object[] arguments;
 
-    public f(Enum<?> code, String description, Object... arguments) {
+    public WebViewAdsError(Enum<?> code, String description, Object... arguments) {
         this.code = code;
         this.description = description;
         this.arguments = arguments;

@@ -13,10 +13,10 @@ import com.unity3d.services.banners.BannerView;
  * Load entry points for interstitial, rewarded and banner ads. Each one receives the handler that
  * is notified of the result.
  */
-public interface d_2 {
-   void b(Context context, AdRequestInfo adRequest, ScarInterstitialAdHandler interstitialAd);
+public interface IScarAdapter {
+   void loadInterstitialAd(Context context, AdRequestInfo adRequest, ScarInterstitialAdHandler interstitialAd);
 
-   void a(Context context, AdRequestInfo adRequest, ScarRewardedAdHandler rewardedAd);
+   void loadRewardedAd(Context context, AdRequestInfo adRequest, ScarRewardedAdHandler rewardedAd);
 
-   void c(Context context, BannerView bannerView, AdRequestInfo adRequest, int width, int height, ScarBannerAdHandler bannerAd);
+   void loadBannerAd(Context context, BannerView bannerView, AdRequestInfo adRequest, int width, int height, ScarBannerAdHandler bannerAd);
 }

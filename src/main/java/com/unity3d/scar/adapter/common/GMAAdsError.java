@@ -4,17 +4,17 @@ import ads.AdRequestInfo;
 
 import text.StringHelper;
 
-public final class a_2 extends f {
+public final class GMAAdsError extends WebViewAdsError {
    /**
     * Builds the not-loaded error. The args hold the placement id, request id and message, in that
     * order.
     */
-   public static a_2 a(AdRequestInfo adRequest) {
+   public static GMAAdsError adNotLoadedError(AdRequestInfo adRequest) {
       String message = StringHelper.concat("Cannot show ad that is not loaded for placement ", adRequest.placementId);
-      return new a_2(b_2.AD_NOT_LOADED_ERROR, message, new Object[]{adRequest.placementId, adRequest.requestId, message});
+      return new GMAAdsError(GMAEvent.AD_NOT_LOADED_ERROR, message, new Object[]{adRequest.placementId, adRequest.requestId, message});
    }
 
-   public a_2(Enum code, String message, Object[] args) {
+   public GMAAdsError(Enum code, String message, Object[] args) {
       super(code, message, args);
    }
 

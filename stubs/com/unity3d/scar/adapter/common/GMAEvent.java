@@ -2,6 +2,6 @@
 package com.unity3d.scar.adapter.common;
 
 /** GMA error codes. */
-public enum b_2 {
+public enum GMAEvent {
     AD_NOT_LOADED_ERROR
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 
-/** Future set by {@link #j} or chained to another future by {@link #l}. */
+/** Future set by {@link #set} or chained to another future by {@link #setFuture}. */
 public final class SettableFuture extends FutureTask<Object> implements ListenableFuture<Object> {
     private ArrayList<Runnable> listeners = new ArrayList<>();
 
@@ -15,12 +15,12 @@ public final class SettableFuture extends FutureTask<Object> implements Listenab
     }
 
     /** Completes with value; does nothing when already done. */
-    public void j(Object value) {
-        set(value);
+    public void set(Object value) {
+        super.set(value);
     }
 
     /** Completes with the outcome of source once it is done. */
-    public void l(ListenableFuture<?> source) {
+    public void setFuture(ListenableFuture<?> source) {
         source.addListener(() -> {
             if (source.isCancelled()) {
                 cancel(false);

@@ -49,8 +49,8 @@ public final class ActionModeWrapper extends ActionModeBase implements MenuCallb
          this.callback = null;
          bar.animateToMode(false);
          ActionBarContextView contextView = bar.contextView;
-         if (contextView.k_3 == null) {
-            contextView.e();
+         if (contextView.mClose == null) {
+            contextView.killMode();
          }
 
          bar.overlayLayout.setHideOnContentScrollEnabled(bar.hideOnContentScroll);
@@ -106,7 +106,7 @@ public final class ActionModeWrapper extends ActionModeBase implements MenuCallb
 
    @Override
    public final boolean isTitleOptional() {
-      return this.host.contextView.s;
+      return this.host.contextView.mTitleOptional;
    }
 
    @Override
@@ -120,7 +120,7 @@ public final class ActionModeWrapper extends ActionModeBase implements MenuCallb
       // Skips the refresh once the mode has finished and its callback has been cleared.
       if (this.callback != null) {
          this.invalidate();
-         MenuPresenter presenter = this.host.contextView.d_4;
+         MenuPresenter presenter = this.host.contextView.mActionMenuPresenter;
          if (presenter != null) {
             presenter.showOverflowMenu();
          }

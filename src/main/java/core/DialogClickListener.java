@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.bumptech.glide.c_2;
 import com.drarilia.fakecallpro.incomingcallsimulator.MainActivity;
 
 /**
@@ -38,7 +37,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 activity.callSettings.firstTime = false;
                 break;
             case 3:
-                activity.requestPermissionForMode(c_2.i(activity));
+                activity.requestPermissionForMode(AppPrefs.getLastPermissionMode(activity));
                 break;
             case 4:
                 activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + pkg)));

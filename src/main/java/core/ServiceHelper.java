@@ -2,10 +2,13 @@ package core;
 
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ServiceInfo;
 
 /**
- * Foreground start for Android 14+, where the service must name the type the manifest declares.
+ * Foreground start for Android 14+, where the service must name the type the manifest declares,
+ * and the start of a service that must go to the foreground (Android 8+).
  */
 public final class ServiceHelper
 {
@@ -16,5 +19,10 @@ public final class ServiceHelper
     public static void startForeground(Service service, Notification notification)
     {
         service.startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+    }
+
+    public static void startForegroundService(Context context, Intent intent)
+    {
+        context.startForegroundService(intent);
     }
 }

@@ -65,7 +65,7 @@ public class ActionModeTest {
         assertSame(mode, mode.getMenu().callback);
         assertNotNull(mode.getMenuInflater());
 
-        bar.contextView.d_4 = () -> got.add("overflow");
+        bar.contextView.mActionMenuPresenter = () -> got.add("overflow");
         mode.onMenuModeChange(mode.getMenu());
         MenuItem item = new RoboMenuItem(7);
         assertTrue(mode.onMenuItemSelected(mode.getMenu(), item));

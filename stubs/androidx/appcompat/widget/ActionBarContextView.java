@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import widgets.MenuPresenter;
 
-/** Context bar; k_3 is its close button, s whether the title may be dropped, d_4 its menu presenter. */
+/** Context bar with its close button, whether the title may be dropped, and its menu presenter. */
 public class ActionBarContextView extends LinearLayout {
-    public View k_3;
-    public boolean s;
-    public MenuPresenter d_4;
+    public View mClose;
+    public boolean mTitleOptional;
+    public MenuPresenter mActionMenuPresenter;
     private final TextView titleView;
     private final TextView subtitleView;
     private CharSequence title;
@@ -71,16 +71,16 @@ public class ActionBarContextView extends LinearLayout {
     }
 
     public void setTitleOptional(boolean titleOptional) {
-        if (titleOptional != s) {
+        if (titleOptional != mTitleOptional) {
             requestLayout();
         }
-        s = titleOptional;
+        mTitleOptional = titleOptional;
     }
 
     /** Ends the mode at once: drops its views, custom view and menu presenter. */
-    public void e() {
+    public void killMode() {
         removeAllViews();
         customView = null;
-        d_4 = null;
+        mActionMenuPresenter = null;
     }
 }

@@ -31,5 +31,5 @@ public abstract class BackCompat {
      * 1000000 is the overlay priority, so this callback is offered the back event before
      * default-priority ones.
      */
-    public static void registerOverlayBackCallback(OnBackInvokedDispatcher d, androidx.activity.n_2 cb) { d.registerOnBackInvokedCallback(1000000, cb); }
+    public static void registerOverlayBackCallback(OnBackInvokedDispatcher d, androidx.activity.BackInvokedCallback cb) { d.registerOnBackInvokedCallback(1000000, cb); }
 }

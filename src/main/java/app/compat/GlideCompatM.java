@@ -1,7 +1,7 @@
 package app.compat;
 
 /**
- * Adds nothing to e_2 and cannot be instantiated directly.
+ * Adds nothing to Intrinsics and cannot be instantiated directly.
  */
-public abstract class GlideCompatM extends com.bumptech.glide.e_2 {
+public abstract class GlideCompatM extends com.bumptech.glide.Intrinsics {
 }

@@ -1,7 +1,7 @@
 package app.compat;
 
 /**
- * Declares no members; it exists only as an e_2 subclass.
+ * Declares no members; it exists only as an Intrinsics subclass.
  */
-public abstract class GlideCompatO extends com.bumptech.glide.e_2 {
+public abstract class GlideCompatO extends com.bumptech.glide.Intrinsics {
 }

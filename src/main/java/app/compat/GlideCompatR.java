@@ -1,7 +1,7 @@
 package app.compat;
 
 /**
- * Abstract and empty; all behavior is inherited from e_2.
+ * Abstract and empty; all behavior is inherited from Intrinsics.
  */
-public abstract class GlideCompatR extends com.bumptech.glide.e_2 {
+public abstract class GlideCompatR extends com.bumptech.glide.Intrinsics {
 }

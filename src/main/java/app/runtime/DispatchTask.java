@@ -16,8 +16,9 @@ import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import constraints.ConstraintController;
 
+import eu.janmuller.android.simplecropimage.BackgroundJob;
 import eu.janmuller.android.simplecropimage.CropImage;
-import eu.janmuller.android.simplecropimage.j_2;
+import eu.janmuller.android.simplecropimage.MonitoredActivity;
 
 import executor.GlideThreadFactory;
 
@@ -31,9 +32,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CancellationException;
 
-import kotlinx.coroutines.flow.S_2;
-import kotlinx.coroutines.k_2;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
+import lang.Failure;
 import lang.Unit;
 
 import model.WorkSpec;
@@ -41,6 +42,8 @@ import model.WorkSpec;
 import org.json.JSONObject;
 
 import scheduling.DelayedScheduler;
+
+import screenui.ScreenController;
 
 import signals.SignalsHolder;
 import signals.SignalsListener;
@@ -70,7 +73,7 @@ public final class DispatchTask implements Runnable {
 		// Values 0 to 14 select a body. Any other value treats target as a Consumer of payload.
 		switch (kind) {
 			case 0: {
- ((k_2) target).x((ViewHost) payload);
+ ((CancellableContinuationImpl) target).resumeUndispatched((ViewHost) payload);
 				break; }
 			case 1: {
  GlideThreadFactory factory = (GlideThreadFactory) payload;
@@ -109,19 +112,19 @@ public final class DispatchTask implements Runnable {
         Bundle extra = null;
         Bitmap croppedImage = (Bitmap) target;
         // Without an output URI no result is set before finishing.
-        if (icicle.c != null) {
+        if (icicle.mSaveUri != null) {
             OutputStream outputStream = null;
             try {
-                outputStream = icicle.m.openOutputStream(icicle.c);
-                Log.e("CropImage","Saving bitmap to: " + icicle.c.toString());
+                outputStream = icicle.mContentResolver.openOutputStream(icicle.mSaveUri);
+                Log.e("CropImage","Saving bitmap to: " + icicle.mSaveUri.toString());
                 if (outputStream != null) {
-                    croppedImage.compress(icicle.b, 90, outputStream);
+                    croppedImage.compress(icicle.mOutputFormat, 90, outputStream);
                     Log.e("CropImage","File saved");
                 }
             } catch (IOException e) {
                 // When the stream cannot be opened the activity finishes with RESULT_CANCELED and
                 // skips the result intent.
-                Log.e("CropImage","Cannot open file: " + icicle.c, e);
+                Log.e("CropImage","Cannot open file: " + icicle.mSaveUri, e);
                 icicle.setResult(Activity.RESULT_CANCELED);
                 icicle.finish();
                 return;
@@ -140,11 +143,11 @@ public final class DispatchTask implements Runnable {
             return;
         }
         // The output URI string is used both as the intent action and as the "image-path" extra.
-        Intent intent = new Intent(icicle.c.toString());
+        Intent intent = new Intent(icicle.mSaveUri.toString());
         if (extra != null) {
             intent.putExtras(extra);
         }
-        intent.putExtra("image-path", icicle.c.toString());
+        intent.putExtra("image-path", icicle.mSaveUri.toString());
         int j = 0;
         // Maps the display rotation index to degrees, e.g. 3 gives 270. Any other value leaves 0.
         switch (icicle.getWindowManager().getDefaultDisplay().getRotation()) {
@@ -169,14 +172,14 @@ public final class DispatchTask implements Runnable {
         icicle.finish();
 				break; }
 			case 4: {
- eu.janmuller.android.simplecropimage.c_2 item = (eu.janmuller.android.simplecropimage.c_2) target;
+ BackgroundJob item = (BackgroundJob) target;
 
-                        j_2 owner = (j_2) payload;
-                        owner.g(item);
+                        MonitoredActivity owner = (MonitoredActivity) payload;
+                        owner.removeLifeCycleListener(item);
 				break; }
 			case 5: {
 
-						k_2 continuation = (k_2) target;
+						CancellableContinuationImpl continuation = (CancellableContinuationImpl) target;
 
                         try {
                             // get() blocks until the future completes.
@@ -189,12 +192,12 @@ public final class DispatchTask implements Runnable {
                             if (cause == null) {
                                 cause = e;
                             }
-                            // Cancellation goes to j. Every other failure resumes the continuation
-                            // with c_2.e of the cause.
+                            // Cancellation goes to cancel. Every other failure resumes the continuation
+                            // with a Failure of the cause.
                             if (e instanceof CancellationException) {
-                                continuation.j(cause);
+                                continuation.cancel(cause);
                             } else {
-                                continuation.resumeWith(com.bumptech.glide.c_2.e(cause));
+                                continuation.resumeWith(new Failure(cause));
                             }
                         }
 				break; }
@@ -208,15 +211,15 @@ public final class DispatchTask implements Runnable {
                         ((DelayedScheduler) payload).scheduler.schedule(spec);
 				break; }
 			case 7: {
- final kotlinx.coroutines.selects.c_2 select = (kotlinx.coroutines.selects.c_2) target;
-                        // The body runs only when y() returns true. A failure while starting
+ final kotlinx.coroutines.selects.SelectBuilderImpl select = (kotlinx.coroutines.selects.SelectBuilderImpl) target;
+                        // The body runs only when trySelect() returns true. A failure while starting
                         // resumes select with it and is then rethrown.
-                        if (select.y()) {
-                            kotlinx.coroutines.flow.j_2 flowPreview = (kotlinx.coroutines.flow.j_2) payload;
+                        if (select.trySelect()) {
+                            kotlinx.coroutines.flow.SuspendLambda flowPreview = (kotlinx.coroutines.flow.SuspendLambda) payload;
                             try {
-                                kotlinx.coroutines.internal.a_2.b(com.bumptech.glide.e_2.v(flowPreview.create(select)), Unit.INSTANCE, null);
+                                kotlinx.coroutines.internal.DispatchedContinuationKt.resumeCancellableWith(com.bumptech.glide.Intrinsics.intercepted(flowPreview.create(select)), Unit.INSTANCE, null);
                             } catch (Throwable th) {
-                                select.resumeWith(com.bumptech.glide.c_2.e(th));
+                                select.resumeWith(new Failure(th));
                                 throw th;
                             }
                         }
@@ -274,19 +277,19 @@ public final class DispatchTask implements Runnable {
 				break; }
 			case 13: {
 
-        // c is checked and d completed while holding b, so both happen as one step with respect to
-        // other holders of b.
-        synchronized (((ConstraintTrackingWorker) payload).b) {
-            if (((ConstraintTrackingWorker) payload).c) {
-                ((ConstraintTrackingWorker) payload).d.j(new RetryResult());
+        // mAreConstraintsUnmet is checked and mFuture completed while holding mLock, so both happen as
+        // one step with respect to other holders of mLock.
+        synchronized (((ConstraintTrackingWorker) payload).mLock) {
+            if (((ConstraintTrackingWorker) payload).mAreConstraintsUnmet) {
+                ((ConstraintTrackingWorker) payload).mFuture.set(new RetryResult());
             } else {
-                ((ConstraintTrackingWorker) payload).d.l(((ListenableFuture) target));
+                ((ConstraintTrackingWorker) payload).mFuture.setFuture(((ListenableFuture) target));
             }
         }
 				break; }
 			case 14: {
- TypefaceReceiver receiver = (TypefaceReceiver) ((S_2) target).b;
-                        // When S_2.b is null the typeface is dropped.
+ TypefaceReceiver receiver = ((ScreenController) target).typefaceReceiver;
+                        // When typefaceReceiver is null the typeface is dropped.
                         if (receiver != null) {
                             receiver.applyTypeface((Typeface) payload);
                         }

@@ -43,7 +43,7 @@ public class CompatTest {
             @Override public void unregisterOnBackInvokedCallback(OnBackInvokedCallback cb) { }
         };
         OnBackInvokedCallback plain = () -> { };
-        androidx.activity.n_2 overlay = new androidx.activity.n_2(() -> got.add("back"));
+        androidx.activity.BackInvokedCallback overlay = new androidx.activity.BackInvokedCallback(() -> got.add("back"));
         BackCompat.registerDefaultBackCallback(dispatcher, plain);
         BackCompat.registerOverlayBackCallback(dispatcher, overlay);
         overlay.onBackInvoked();
@@ -69,7 +69,7 @@ public class CompatTest {
         assertEquals(2, split.getExactSizeIfKnown());
         for (Class<?> c : new Class<?>[] {GlideCompatL.class, GlideCompatM.class, GlideCompatN.class, GlideCompatO.class,
                 GlideCompatP.class, GlideCompatQ.class, GlideCompatR.class}) {
-            assertTrue(Modifier.isAbstract(c.getModifiers()) && c.getSuperclass() == com.bumptech.glide.e_2.class);
+            assertTrue(Modifier.isAbstract(c.getModifiers()) && c.getSuperclass() == com.bumptech.glide.Intrinsics.class);
         }
     }
 

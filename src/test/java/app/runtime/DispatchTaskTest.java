@@ -31,7 +31,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 import javax.imageio.ImageIO;
-import kotlinx.coroutines.k_2;
+import kotlinx.coroutines.CancellableContinuationImpl;
 import lang.Failure;
 import lang.Unit;
 import model.WorkSpec;
@@ -70,23 +70,23 @@ public class DispatchTaskTest {
     @Test
     public void coroutineKindsResumeInPlaceFromFuturesAndSelects() throws Exception {
         ViewHost host = new ViewHost(new Handler(Looper.getMainLooper()));
-        new DispatchTask(0, new k_2(host, got::add), host).run();
+        new DispatchTask(0, new CancellableContinuationImpl(host, got::add), host).run();
         assertEquals(List.of(Unit.INSTANCE), got);
-        new DispatchTask(0, new k_2(new ViewHost(new Handler(Looper.getMainLooper())), got::add), host).run();
+        new DispatchTask(0, new CancellableContinuationImpl(new ViewHost(new Handler(Looper.getMainLooper())), got::add), host).run();
         assertEquals(1, got.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, got.size());
 
         got.clear();
         SettableFuture done = new SettableFuture();
-        done.j("v");
-        new DispatchTask(5, new k_2(null, got::add), done).run();
+        done.set("v");
+        new DispatchTask(5, new CancellableContinuationImpl(null, got::add), done).run();
         Task failed = new Task(() -> { throw new IOException("io"); });
         failed.run();
-        new DispatchTask(5, new k_2(null, got::add), failed).run();
+        new DispatchTask(5, new CancellableContinuationImpl(null, got::add), failed).run();
         Task cancelled = new Task(() -> "x");
         cancelled.cancel(false);
-        k_2 cont = new k_2(null, got::add);
+        CancellableContinuationImpl cont = new CancellableContinuationImpl(null, got::add);
         new DispatchTask(5, cont, cancelled).run();
         assertEquals("v", got.get(0));
         assertTrue(failure(got.get(1)).exception instanceof IOException);
@@ -94,14 +94,14 @@ public class DispatchTaskTest {
         assertTrue(failure(got.get(2)).exception instanceof CancellationException);
 
         got.clear();
-        kotlinx.coroutines.selects.c_2 select = new kotlinx.coroutines.selects.c_2(null, got::add);
-        DispatchTask timeout = new DispatchTask(7, select, new kotlinx.coroutines.flow.j_2(() -> "timeout"));
+        kotlinx.coroutines.selects.SelectBuilderImpl select = new kotlinx.coroutines.selects.SelectBuilderImpl(null, got::add);
+        DispatchTask timeout = new DispatchTask(7, select, new kotlinx.coroutines.flow.SuspendLambda(() -> "timeout"));
         timeout.run();
         timeout.run();
         assertEquals(List.of("timeout"), got);
-        kotlinx.coroutines.selects.c_2 broken = new kotlinx.coroutines.selects.c_2(null, got::add);
+        kotlinx.coroutines.selects.SelectBuilderImpl broken = new kotlinx.coroutines.selects.SelectBuilderImpl(null, got::add);
         RuntimeException boom = new RuntimeException("boom");
-        DispatchTask failing = new DispatchTask(7, broken, new kotlinx.coroutines.flow.j_2(() -> { throw boom; }));
+        DispatchTask failing = new DispatchTask(7, broken, new kotlinx.coroutines.flow.SuspendLambda(() -> { throw boom; }));
         assertSame(boom, assertThrows(RuntimeException.class, failing::run));
         assertSame(boom, failure(got.get(1)).exception);
     }
@@ -168,13 +168,13 @@ public class DispatchTaskTest {
         assertEquals(crop.getFilesDir(), new File(saved.getPath()).getParentFile());
 
         CropImage noOutput = Robolectric.buildActivity(CropImage.class, intent).setup().get();
-        noOutput.c = null;
+        noOutput.mSaveUri = null;
         new DispatchTask(3, android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888), noOutput).run();
         assertTrue(noOutput.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(noOutput).getResultCode());
         assertNull(shadowOf(noOutput).getResultIntent());
         CropImage unwritable = Robolectric.buildActivity(CropImage.class, intent).setup().get();
-        unwritable.c = Uri.fromFile(unwritable.getFilesDir());
+        unwritable.mSaveUri = Uri.fromFile(unwritable.getFilesDir());
         new DispatchTask(3, android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888), unwritable).run();
         assertTrue(unwritable.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(unwritable).getResultCode());
@@ -214,15 +214,15 @@ public class DispatchTaskTest {
         assertEquals(List.of("second"), got);
 
         ConstraintTrackingWorker unmet = new ConstraintTrackingWorker();
-        unmet.c = true;
+        unmet.mAreConstraintsUnmet = true;
         new DispatchTask(13, new SettableFuture(), unmet).run();
-        assertEquals(new work.RetryResult(), unmet.d.get());
+        assertEquals(new work.RetryResult(), unmet.mFuture.get());
         ConstraintTrackingWorker met = new ConstraintTrackingWorker();
         SettableFuture delegate = new SettableFuture();
         new DispatchTask(13, delegate, met).run();
-        assertFalse(met.d.isDone());
-        delegate.j("success");
-        assertEquals("success", met.d.get());
+        assertFalse(met.mFuture.isDone());
+        delegate.set("success");
+        assertEquals("success", met.mFuture.get());
     }
 
     /** Stands for ActivityThread.performStopActivity in the recreation test. */
@@ -295,9 +295,9 @@ public class DispatchTaskTest {
 
     @Test
     public void typefaceAndConsumerKindsDeliverTheirValue() {
-        kotlinx.coroutines.flow.S_2 binder = new kotlinx.coroutines.flow.S_2(6);
+        screenui.ScreenController binder = new screenui.ScreenController(6);
         new DispatchTask(14, binder, android.graphics.Typeface.DEFAULT).run();
-        binder.b = (widget.TypefaceReceiver) got::add;
+        binder.typefaceReceiver = got::add;
         new DispatchTask(14, binder, android.graphics.Typeface.MONOSPACE).run();
         function.Consumer<Object> consumer = got::add;
         new DispatchTask(99, consumer, "value").run();

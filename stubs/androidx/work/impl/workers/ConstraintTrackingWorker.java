@@ -3,9 +3,9 @@ package androidx.work.impl.workers;
 
 import future.SettableFuture;
 
-/** Worker state: lock {@link #b}, constraints-unmet flag {@link #c}, result future {@link #d}. */
+/** Worker state: its lock, constraints-unmet flag and result future. */
 public class ConstraintTrackingWorker {
-    public final Object b = new Object();
-    public volatile boolean c;
-    public final SettableFuture d = new SettableFuture();
+    public final Object mLock = new Object();
+    public volatile boolean mAreConstraintsUnmet;
+    public final SettableFuture mFuture = new SettableFuture();
 }

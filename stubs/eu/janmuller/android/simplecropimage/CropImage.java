@@ -23,13 +23,13 @@ import java.io.File;
  * aspectX:aspectY area and writes it, as JPEG, to a new file in getFilesDir(); the result carries
  * its file Uri in "image-path". Cancel, or an image that cannot be read, returns RESULT_CANCELED.
  */
-public class CropImage extends j_2 {
+public class CropImage extends MonitoredActivity {
     /** Longest side the image is decoded at. */
     private static final int MAX_SIDE = 1024;
     /** Where the crop is saved. */
-    public Uri c;
-    public ContentResolver m;
-    public Bitmap.CompressFormat b = Bitmap.CompressFormat.JPEG;
+    public Uri mSaveUri;
+    public ContentResolver mContentResolver;
+    public Bitmap.CompressFormat mOutputFormat = Bitmap.CompressFormat.JPEG;
     private Bitmap bitmap;
     private int aspectX;
     private int aspectY;
@@ -38,7 +38,7 @@ public class CropImage extends j_2 {
     @Override
     protected void onCreate(Bundle state) {
         super.onCreate(state);
-        m = getContentResolver();
+        mContentResolver = getContentResolver();
         Bundle extras = getIntent().getExtras();
         String path = extras == null ? null : extras.getString("image-path");
         bitmap = path == null ? null : decode(path);
@@ -48,7 +48,7 @@ public class CropImage extends j_2 {
         }
         aspectX = extras.getInt("aspectX");
         aspectY = extras.getInt("aspectY");
-        c = Uri.fromFile(new File(getFilesDir(), "crop_" + System.currentTimeMillis() + ".jpg"));
+        mSaveUri = Uri.fromFile(new File(getFilesDir(), "crop_" + System.currentTimeMillis() + ".jpg"));
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -106,6 +106,6 @@ public class CropImage extends j_2 {
         int top = (bitmap.getHeight() - h) / 2;
         Bitmap cropped = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         new Canvas(cropped).drawBitmap(bitmap, new Rect(left, top, left + w, top + h), new Rect(0, 0, w, h), null);
-        new Thread(new c_2(this, new DispatchTask(3, cropped, this), handler)).start();
+        new Thread(new BackgroundJob(this, new DispatchTask(3, cropped, this), handler)).start();
     }
 }

@@ -40,8 +40,6 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
 import com.ironsource.mediationsdk.IronSource;
 import com.drarilia.fakecallpro.incomingcallsimulator.brileto.CallingScreen;
 import com.drarilia.fakecallpro.incomingcallsimulator.dialog.callpage.CallPageDialog;
@@ -62,8 +60,6 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-import g0.s_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -76,19 +72,23 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import r.a_2;
-import r.b_2;
-import r.h_2;
-
 import ads.AdEventTask;
 import ads.AdManager;
 
+import app.compat.PermissionCompat;
+import app.compat.RationaleCompat23;
+import app.compat.RationaleCompat31;
+import app.compat.RationaleCompat32;
+
+import core.AppPrefs;
 import core.CallInfo;
 import core.ClockTask;
 import core.DelayedRunnable;
 import core.DialogClickListener;
 import core.FocusChangeListener;
+import core.ImageFiles;
 import core.InterstitialDelayTask;
+import core.ServiceHelper;
 
 /**
  * Main settings screen: it collects caller name, phone, photo, voice, ringtone, trigger and call
@@ -490,7 +490,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
             // CLEAR_TASK removes this activity's task, so the call screen stands alone.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            c_2.x(this, true);
+            AppPrefs.setServiceStarted(this, true);
             startActivity(intent);
         }
 
@@ -506,10 +506,10 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         Intent intent = new Intent(this, BackgroundService.class);
         intent.putExtras(callSettings.toBundle());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            g0.h_2.u(this, intent);
+            ServiceHelper.startForegroundService(this, intent);
         else
             this.startService(intent);
-        c_2.x(this, true);
+        AppPrefs.setServiceStarted(this, true);
         this.finish();
     }
 
@@ -547,7 +547,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                 }
             }
             // Check for the Requested Permission
-            if (h_2.a(this,
+            if (PermissionCompat.checkSelfPermission(this,
                     permission)
                     == PackageManager.PERMISSION_GRANTED)
             {
@@ -555,7 +555,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
             }
             else
             {
-                h_2.g(this,
+                PermissionCompat.requestPermissions(this,
                         new String[]{permission},
                         REQUEST_ID_MULTIPLE_PERMISSIONS);
             }
@@ -572,7 +572,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
      */
     public final void pickContact()
     {
-        switch (c_2.i(this))
+        switch (AppPrefs.getLastPermissionMode(this))
         {
             case PERMISSION_MODE_PHOTO_LIST:
             {
@@ -883,7 +883,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         {
             boolean started = getSharedPreferences("FakeCallPro.sharedName2", 0).getBoolean("FakeCallPro.serviceWasStarted", false);
             if (started)
-                c_2.x(this, false);
+                AppPrefs.setServiceStarted(this, false);
 
             boolean removeCall = false;
 
@@ -925,7 +925,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         LevelPlay.init(this, new LevelPlayInitRequest.Builder("YOUR_LEVELPLAY_APP_KEY")
                         .withLegacyAdFormats(legacyAdFormats)
                         .build(),
-                new s_2(this, 27));
+                new InterstitialInitListener(this));
 
         nameEdit = findViewById(R.id.name_edit);
         nameEdit.setOnFocusChangeListener(new FocusChangeListener(this, 0));
@@ -1129,7 +1129,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                                     String path = sp.getString("FakeCallPro.photoPath", null);
                                     if (path != null)
                                     {
-                                        d_2.u(path);
+                                        ImageFiles.delete(path);
                                     }
                                 }
                             }
@@ -1386,7 +1386,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                         String imagePath = null;
                         try
                         {
-                            imagePath = d_2.f(this,
+                            imagePath = ImageFiles.copyPickedImage(this,
                                     selectedImage);
                         } catch (IOException e)
                         {
@@ -1974,7 +1974,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                 // per id. The text therefore follows the permission mode in effect now. This
                 // variant appends permission_error_msg2.
                 String msg = "";
-                int mode = c_2.i(this);
+                int mode = AppPrefs.getLastPermissionMode(this);
                 switch (mode)
                 {
                     case PERMISSION_MODE_PHOTO_LIST:
@@ -2005,7 +2005,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
             case DIALOG_OK:
             {
                 String msg = "";
-                int mode = c_2.i(this);
+                int mode = AppPrefs.getLastPermissionMode(this);
                 switch (mode)
                 {
                     case PERMISSION_MODE_PHOTO_LIST:
@@ -2130,7 +2130,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                 {
                     // fallback if permissions array is empty
                     String perm = null;
-                    switch (c_2.i(this))
+                    switch (AppPrefs.getLastPermissionMode(this))
                     {
                         case PERMISSION_MODE_PHOTO_LIST:
                         case PERMISSION_MODE_SINGLE_CONTACT:
@@ -2165,15 +2165,15 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                 // showRationale stays false.
                 if (Build.VERSION.SDK_INT >= 32)
                 {
-                    showRationale = r.c_2.a(this, permission);
+                    showRationale = RationaleCompat32.shouldShowRequestPermissionRationale(this, permission);
                 }
                 else if (Build.VERSION.SDK_INT == 31)
                 {
-                    showRationale = b_2.b(this, permission);
+                    showRationale = RationaleCompat31.shouldShowRequestPermissionRationale(this, permission);
                 }
                 else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    showRationale = a_2.c(this, permission);
+                    showRationale = RationaleCompat23.shouldShowRequestPermissionRationale(this, permission);
                 }
             }
             if (!showRationale)

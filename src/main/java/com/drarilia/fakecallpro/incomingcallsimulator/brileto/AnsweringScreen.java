@@ -17,14 +17,13 @@ import android.widget.TextView;
 
 import com.drarilia.fakecallpro.incomingcallsimulator.R;
 
-import kotlinx.coroutines.flow.S_2;
-
 import app.brileto.AnsweringScreenBinder;
 
 import core.ClockTask;
 import core.CallInfo;
 
 import screenui.AnsweringUi;
+import screenui.ScreenController;
 
 /**
  * Answered-call screen. It plays ringback audio, shows an elapsed-time clock, and swaps to a hint
@@ -67,7 +66,7 @@ public class AnsweringScreen extends Activity implements SensorEventListener {
                 this.screenController = new AnsweringScreenBinder(1);
                 break;
             case 3: {
-                this.screenController = new S_2(6);
+                this.screenController = new ScreenController(6);
                 break;
             }
             case 4:

@@ -22,8 +22,6 @@ import com.drarilia.fakecallpro.incomingcallsimulator.R;
 
 import channels.NotificationChannelFactory;
 
-import kotlinx.coroutines.flow.S_2;
-
 import notifications.NotificationBuilder;
 
 import ringui.CallScreenLayout;
@@ -32,6 +30,7 @@ import core.ClockTask;
 import core.CallInfo;
 
 import screenui.CallingUi;
+import screenui.ScreenController;
 
 import app.pool.CallingLayout;
 
@@ -89,7 +88,7 @@ public class CallingScreen extends Activity {
             break;
           case 4:
           case 5:
-            this.screenController = new S_2(8);
+            this.screenController = new ScreenController(8);
             break;
         }
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.GridView;
 
-import com.bumptech.glide.d_2;
+import core.ImageFiles;
 
 /**
  * A grid of six call pages with ids 0 to 5. Its adapter also handles item clicks.
@@ -52,12 +52,12 @@ public class CallPageGridView extends GridView {
 
         // Each item's byte id equals its position; selection is found by comparing these ids.
         adapter.items = new PageItem[]{
-                new PageItem(d_2.i(resources, 2131165325, iconSize), resources.getString(2131624000), (byte) 0),
-                new PageItem(d_2.i(resources, 2131165326, iconSize), resources.getString(2131624001), (byte) 1),
-                new PageItem(d_2.i(resources, 2131165327, iconSize), resources.getString(2131624002), (byte) 2),
-                new PageItem(d_2.i(resources, 2131165328, iconSize), resources.getString(2131624003), (byte) 3),
-                new PageItem(d_2.i(resources, 2131165329, iconSize), resources.getString(2131624004), (byte) 4),
-                new PageItem(d_2.i(resources, 2131165330, iconSize), resources.getString(2131624005), (byte) 5)
+                new PageItem(ImageFiles.decodeResource(resources, 2131165325, iconSize), resources.getString(2131624000), (byte) 0),
+                new PageItem(ImageFiles.decodeResource(resources, 2131165326, iconSize), resources.getString(2131624001), (byte) 1),
+                new PageItem(ImageFiles.decodeResource(resources, 2131165327, iconSize), resources.getString(2131624002), (byte) 2),
+                new PageItem(ImageFiles.decodeResource(resources, 2131165328, iconSize), resources.getString(2131624003), (byte) 3),
+                new PageItem(ImageFiles.decodeResource(resources, 2131165329, iconSize), resources.getString(2131624004), (byte) 4),
+                new PageItem(ImageFiles.decodeResource(resources, 2131165330, iconSize), resources.getString(2131624005), (byte) 5)
         };
         // Released together with the item bitmaps in CallPageDialog.onDestroy.
         adapter.backgroundBitmap = BitmapFactory.decodeResource(resources, 2131165355);

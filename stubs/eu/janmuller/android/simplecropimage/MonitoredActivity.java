@@ -6,22 +6,22 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 /** Activity keeping the background jobs that run for it. */
-public class j_2 extends Activity {
-    public final ArrayList<c_2> jobs = new ArrayList<>();
+public class MonitoredActivity extends Activity {
+    public final ArrayList<BackgroundJob> jobs = new ArrayList<>();
 
-    public void addLifeCycleListener(c_2 job) {
+    public void addLifeCycleListener(BackgroundJob job) {
         jobs.add(job);
     }
 
     /** Forgets a job that has ended. */
-    public void g(c_2 job) {
+    public void removeLifeCycleListener(BackgroundJob job) {
         jobs.remove(job);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (c_2 job : new ArrayList<>(jobs)) {
+        for (BackgroundJob job : new ArrayList<>(jobs)) {
             job.onActivityDestroyed();
         }
     }

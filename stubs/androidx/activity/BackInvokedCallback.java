@@ -4,10 +4,10 @@ package androidx.activity;
 import android.window.OnBackInvokedCallback;
 
 /** Back callback that runs the given back handling. */
-public final class n_2 implements OnBackInvokedCallback {
+public final class BackInvokedCallback implements OnBackInvokedCallback {
     private final Runnable onBack;
 
-    public n_2(Runnable onBack) {
+    public BackInvokedCallback(Runnable onBack) {
         this.onBack = onBack;
     }
 

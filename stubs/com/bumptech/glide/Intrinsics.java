@@ -1,16 +1,16 @@
 // Stands in for kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted (kotlin-stdlib), merged by R8 into a Glide-package holder class.
 package com.bumptech.glide;
 
-import kotlinx.coroutines.k_2;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /** Holder of the continuation-intercepting helper. */
-public class e_2 {
+public class Intrinsics {
 
     /** The continuation as resumed through its dispatcher, or itself when it has none. */
-    public static k_2 v(k_2 continuation) {
+    public static CancellableContinuationImpl intercepted(CancellableContinuationImpl continuation) {
         if (continuation.dispatcher == null) {
             return continuation;
         }
-        return new k_2(null, result -> continuation.dispatcher.execute(() -> continuation.resumeWith(result)));
+        return new CancellableContinuationImpl(null, result -> continuation.dispatcher.execute(() -> continuation.resumeWith(result)));
     }
 }

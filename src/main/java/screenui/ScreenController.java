@@ -1,4 +1,4 @@
-package kotlinx.coroutines.flow;
+package screenui;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -12,21 +12,20 @@ import com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS3.CallingV
 
 import ringui.CallScreenLayout;
 
-import screenui.AnsweringUi;
-import screenui.CallingUi;
+import widget.TypefaceReceiver;
 
 /**
  * Call-screen controller chosen by kind: 6 is the answered screen of the android6 look, 8 the
  * ringing screen of the samsungS3 look.
  */
-public final class S_2 implements AnsweringUi, CallingUi
+public final class ScreenController implements AnsweringUi, CallingUi
 {
     public final int kind;
     /** Typeface receiver slot read by DispatchTask kind 14; null drops the typeface. */
-    public Object b;
+    public TypefaceReceiver typefaceReceiver;
     public View view;
 
-    public S_2(int kind)
+    public ScreenController(int kind)
     {
         this.kind = kind;
     }

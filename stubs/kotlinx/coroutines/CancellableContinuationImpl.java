@@ -14,14 +14,14 @@ import lang.Unit;
  * Suspended caller waiting for one result; {@link #completion} receives it. A result is a value or
  * a {@link Failure}. Resuming twice throws, unless the continuation was cancelled first.
  */
-public class k_2 {
+public class CancellableContinuationImpl {
     /** Where the caller resumes; null resumes in place. */
     public final Executor dispatcher;
     public final Consumer<Object> completion;
     private boolean done;
     public boolean cancelled;
 
-    public k_2(Executor dispatcher, Consumer<Object> completion) {
+    public CancellableContinuationImpl(Executor dispatcher, Consumer<Object> completion) {
         this.dispatcher = dispatcher;
         this.completion = completion;
     }
@@ -41,7 +41,7 @@ public class k_2 {
     }
 
     /** Cancels with the cause; false when already resumed or cancelled. */
-    public boolean j(Throwable cause) {
+    public boolean cancel(Throwable cause) {
         synchronized (this) {
             if (done || cancelled) {
                 return false;
@@ -53,7 +53,7 @@ public class k_2 {
     }
 
     /** Resumes with Unit: in place when host is this continuation's dispatcher, otherwise dispatched. */
-    public void x(ViewHost host) {
+    public void resumeUndispatched(ViewHost host) {
         if (dispatcher == null || dispatcher == host) {
             resumeWith(Unit.INSTANCE);
         } else {

@@ -1,19 +1,18 @@
-package g0;
+package com.drarilia.fakecallpro.incomingcallsimulator;
 
-import com.drarilia.fakecallpro.incomingcallsimulator.MainActivity;
 import com.unity3d.mediation.LevelPlayConfiguration;
 import com.unity3d.mediation.LevelPlayInitListener;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 
 /**
- * LevelPlay init listener of MainActivity. Kind 27 is the only kind the app creates: once LevelPlay
- * is ready, it creates the interstitial, makes MainActivity its listener and loads it.
+ * LevelPlay init listener of MainActivity: once LevelPlay is ready, it creates the interstitial,
+ * makes MainActivity its listener and loads it.
  */
-public final class s_2 implements LevelPlayInitListener
+public final class InterstitialInitListener implements LevelPlayInitListener
 {
     private final MainActivity activity;
 
-    public s_2(MainActivity activity, int kind)
+    public InterstitialInitListener(MainActivity activity)
     {
         this.activity = activity;
     }

@@ -3,15 +3,15 @@ package kotlinx.coroutines.internal;
 
 import function.Consumer;
 
-import kotlinx.coroutines.k_2;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /** Resumes a continuation unless it was cancelled. */
-public final class a_2 {
-    private a_2() {
+public final class DispatchedContinuationKt {
+    private DispatchedContinuationKt() {
     }
 
     /** Resumes with result; a cancelled continuation instead hands result to onCancellation, when given. */
-    public static void b(k_2 continuation, Object result, Consumer<Object> onCancellation) {
+    public static void resumeCancellableWith(CancellableContinuationImpl continuation, Object result, Consumer<Object> onCancellation) {
         if (continuation.cancelled) {
             if (onCancellation != null) {
                 onCancellation.accept(result);

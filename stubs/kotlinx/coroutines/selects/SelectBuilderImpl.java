@@ -5,18 +5,18 @@ import function.Consumer;
 
 import java.util.concurrent.Executor;
 
-import kotlinx.coroutines.k_2;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /** Select whose first winning clause delivers the result to the completion. */
-public class c_2 extends k_2 {
+public class SelectBuilderImpl extends CancellableContinuationImpl {
     private boolean selected;
 
-    public c_2(Executor dispatcher, Consumer<Object> completion) {
+    public SelectBuilderImpl(Executor dispatcher, Consumer<Object> completion) {
         super(dispatcher, completion);
     }
 
     /** Claims the select for the calling clause: true once, false after any clause won. */
-    public synchronized boolean y() {
+    public synchronized boolean trySelect() {
         if (selected || cancelled) {
             return false;
         }

@@ -3,18 +3,18 @@ package kotlinx.coroutines.flow;
 
 import java.util.function.Supplier;
 
-import kotlinx.coroutines.k_2;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /** A block that, once started, hands its value to the completion it was created for. */
-public class j_2 {
+public class SuspendLambda {
     public final Supplier<Object> block;
 
-    public j_2(Supplier<Object> block) {
+    public SuspendLambda(Supplier<Object> block) {
         this.block = block;
     }
 
     /** A continuation that runs the block when resumed and passes its value on to completion. */
-    public k_2 create(k_2 completion) {
-        return new k_2(completion.dispatcher, ignored -> completion.resumeWith(block.get()));
+    public CancellableContinuationImpl create(CancellableContinuationImpl completion) {
+        return new CancellableContinuationImpl(completion.dispatcher, ignored -> completion.resumeWith(block.get()));
     }
 }

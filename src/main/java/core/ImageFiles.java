@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package core;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,16 +13,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /** App helpers for photo files and resource bitmaps. */
-public final class d_2
+public final class ImageFiles
 {
     /** Deletes the file at the path. */
-    public static void u(String path)
+    public static void delete(String path)
     {
         new File(path).delete();
     }
 
     /** Copies a picked image into the app's files directory and returns the copy's path. */
-    public static String f(Context context, Uri uri) throws IOException
+    public static String copyPickedImage(Context context, Uri uri) throws IOException
     {
         File file = new File(context.getFilesDir(), "picked_" + System.currentTimeMillis() + ".jpg");
         try (InputStream in = context.getContentResolver().openInputStream(uri);
@@ -39,7 +39,7 @@ public final class d_2
     }
 
     /** Decodes a drawable resource so that its longer side is size pixels; null when it can't be decoded. */
-    public static Bitmap i(Resources res, int id, int size)
+    public static Bitmap decodeResource(Resources res, int id, int size)
     {
         Bitmap bitmap = BitmapFactory.decodeResource(res, id);
         if (bitmap == null || size <= 0)

@@ -5,13 +5,13 @@ import android.os.Handler;
 
 import app.runtime.DispatchTask;
 
-/** Background job of a j_2 activity; once it ends its activity forgets it on the handler's thread. */
-public final class c_2 implements Runnable {
+/** Background job of a MonitoredActivity activity; once it ends its activity forgets it on the handler's thread. */
+public final class BackgroundJob implements Runnable {
     private final Runnable job;
     private final Handler handler;
     private final Runnable cleanup;
 
-    public c_2(j_2 activity, Runnable job, Handler handler) {
+    public BackgroundJob(MonitoredActivity activity, Runnable job, Handler handler) {
         this.job = job;
         this.handler = handler;
         this.cleanup = new DispatchTask(4, this, activity);

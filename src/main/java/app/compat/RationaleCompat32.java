@@ -1,0 +1,13 @@
+package app.compat;
+
+import android.app.Activity;
+
+/** Rationale question for API 32 and later. */
+public final class RationaleCompat32
+{
+    /** Whether the activity should explain the permission before asking again. */
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission)
+    {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+}

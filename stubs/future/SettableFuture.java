@@ -1,6 +1,8 @@
 // Stands in for androidx.work.impl.utils.futures.SettableFuture (work-runtime): a future completed by hand or by another future.
 package future;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;

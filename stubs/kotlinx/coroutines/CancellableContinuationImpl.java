@@ -7,12 +7,12 @@ import function.Consumer;
 
 import java.util.concurrent.Executor;
 
-import lang.Failure;
-import lang.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Suspended caller waiting for one result; {@link #completion} receives it. A result is a value or
- * a {@link Failure}. Resuming twice throws, unless the continuation was cancelled first.
+ * a failed result. Resuming twice throws, unless the continuation was cancelled first.
  */
 public class CancellableContinuationImpl {
     /** Where the caller resumes; null resumes in place. */
@@ -48,7 +48,7 @@ public class CancellableContinuationImpl {
             }
             cancelled = true;
         }
-        completion.accept(new Failure(cause));
+        completion.accept(ResultKt.createFailure(cause));
         return true;
     }
 

@@ -24,18 +24,18 @@ import executor.GlideThreadFactory;
 
 import function.Consumer;
 
-import future.ListenableFuture;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CancellationException;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import lang.Failure;
-import lang.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 import model.WorkSpec;
 
@@ -193,11 +193,11 @@ public final class DispatchTask implements Runnable {
                                 cause = e;
                             }
                             // Cancellation goes to cancel. Every other failure resumes the continuation
-                            // with a Failure of the cause.
+                            // with a failed result of the cause.
                             if (e instanceof CancellationException) {
                                 continuation.cancel(cause);
                             } else {
-                                continuation.resumeWith(new Failure(cause));
+                                continuation.resumeWith(ResultKt.createFailure(cause));
                             }
                         }
 				break; }
@@ -219,7 +219,7 @@ public final class DispatchTask implements Runnable {
                             try {
                                 kotlinx.coroutines.internal.DispatchedContinuationKt.resumeCancellableWith(com.bumptech.glide.Intrinsics.intercepted(flowPreview.create(select)), Unit.INSTANCE, null);
                             } catch (Throwable th) {
-                                select.resumeWith(new Failure(th));
+                                select.resumeWith(ResultKt.createFailure(th));
                                 throw th;
                             }
                         }

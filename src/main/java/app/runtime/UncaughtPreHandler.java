@@ -2,12 +2,12 @@ package app.runtime;
 
 import android.os.Build;
 
-import coroutine.AbstractCoroutineContextElement;
-import coroutine.CoroutineContext;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 

@@ -18,8 +18,8 @@ import androidx.work.impl.workers.ConstraintTrackingWorker;
 import constraints.ConstraintController;
 import eu.janmuller.android.simplecropimage.CropImage;
 import executor.GlideThreadFactory;
-import future.ListenableFuture;
 import future.SettableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -32,8 +32,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 import javax.imageio.ImageIO;
 import kotlinx.coroutines.CancellableContinuationImpl;
-import lang.Failure;
-import lang.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 import model.WorkSpec;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +65,7 @@ public class DispatchTaskTest {
         @Override public void addListener(Runnable r, Executor e) { }
     }
 
-    private static Failure failure(Object o) { return (Failure) o; }
+    private static Result.Failure failure(Object o) { return (Result.Failure) o; }
 
     @Test
     public void coroutineKindsResumeInPlaceFromFuturesAndSelects() throws Exception {

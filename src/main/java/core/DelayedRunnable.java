@@ -22,7 +22,7 @@ public final class DelayedRunnable implements Runnable
     {
         if (kind == 0)
         {
-            activity.showInterstitial();
+            activity.loadHouseAd();
         }
         else
         {

@@ -31,7 +31,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         {
             case 1:
                 activity.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + pkg)));
-                activity.awaitingOverlayReturn = true;
+                activity.awaitingExactAlarmReturn = true;
                 break;
             case 2:
                 activity.callSettings.firstTime = false;

@@ -138,7 +138,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
 
     /**
      * Permission modes stored under lastPermissionMode. The same values are matched in
-     * pickContact, the permission result and the dialogs.
+     * continueAfterPermission, the permission result and the dialogs.
      */
     private final static int PERMISSION_MODE_PHOTO_LIST = 1;
     private final static int PERMISSION_MODE_SINGLE_CONTACT = 2;
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
     /**
      * Set when the exact-alarm settings screen is opened, and consumed by the next onResume.
      */
-    public boolean awaitingOverlayReturn = false;
+    public boolean awaitingExactAlarmReturn = false;
     /**
      * Guards interstitialTimer between the UI thread and the timer's thread.
      */
@@ -274,8 +274,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         String imageFileName = "JPEG_" + timeStamp + ".jpg";
         File image = new File(storageDir, imageFileName);
-        boolean success = image.createNewFile();
-        if (!success || !image.isFile()) throw new IOException();
+        if (!image.createNewFile() || !image.isFile()) throw new IOException();
 
         return image;
     }
@@ -360,7 +359,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
     }
 
     /**
-     * On Android 13+, the POST_NOTIFICATIONS request comes first and continues in pickContact.
+     * On Android 13+, the POST_NOTIFICATIONS request comes first and continues in continueAfterPermission.
      * Earlier versions go straight to the exact-alarm check.
      */
     public final void startCallFlow()
@@ -405,7 +404,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                     try
                     {
                         startActivity(intent);
-                        awaitingOverlayReturn = true;
+                        awaitingExactAlarmReturn = true;
                     }
                     catch (Exception e)
                     {
@@ -472,7 +471,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         if (msg.length() > 0)
             Toast.makeText(this, msg.toString(), Toast.LENGTH_LONG).show();
 
-        SharedPreferences sp =  getSharedPreferences("FakeCallPro.sharedName", 0);
+        SharedPreferences sp =  getSharedPreferences("FakeCallPro.sharedName", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
 
         callSettings.saveTo(ed);
@@ -518,13 +517,13 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
     {
         // commit() writes the mode synchronously, so the stored mode is already on disk when the
         // system permission dialog takes over.
-        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", 0);
+        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putInt("FakeCallPro.lastPermissionMode", mode);
         ed.commit();
 
         // Below Android 6, permissions are granted at install, so the flow continues at once.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             String permission = "";
             switch (mode)
@@ -551,7 +550,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                     permission)
                     == PackageManager.PERMISSION_GRANTED)
             {
-                pickContact();
+                continueAfterPermission();
             }
             else
             {
@@ -562,7 +561,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         }
         else
         {
-            pickContact();
+            continueAfterPermission();
         }
     }
 
@@ -570,7 +569,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
      * This is the continuation for every permission mode, not only contact picking. It runs after
      * a grant, or at once on API levels without runtime permissions.
      */
-    public final void pickContact()
+    public final void continueAfterPermission()
     {
         switch (AppPrefs.getLastPermissionMode(this))
         {
@@ -668,9 +667,9 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         // flow continues through a delayed task after 1000 ms instead of the usual resume dialogs.
         // Returning here also leaves stopServiceOnResume set, so stopping the service waits for a
         // later resume.
-        if (awaitingOverlayReturn)
+        if (awaitingExactAlarmReturn)
         {
-            awaitingOverlayReturn = false;
+            awaitingExactAlarmReturn = false;
             // Show ad loading view, then continue after a delay
             View loadingAd = findViewById(R.id.ad_loading);
             loadingAd.setVisibility(View.VISIBLE);
@@ -691,7 +690,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         {
             if (!adDisplayed)
             {
-                SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", 0);
+                SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
                 int runCounter = sp.getInt("FakeCallPro.appRunCounter", 0);
 
                 // The rate prompt needs more than one run and no rating, and at most shows once
@@ -703,7 +702,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                     callSettings.ratedLastTime = System.currentTimeMillis();
                     showDialog(DIALOG_RATE);
                 }
-                else if (sp.getInt("FakeCallPro.appRunCounter", 0) > 3 && System.currentTimeMillis() - sp.getLong("FakeCallPro.otherGamesLastTime", 0) > 48 * 60 * 60 * 1000)
+                else if (runCounter > 3 && System.currentTimeMillis() - sp.getLong("FakeCallPro.otherGamesLastTime", 0) > 48 * 60 * 60 * 1000)
                 {
                     long time = System.currentTimeMillis();
                     SharedPreferences.Editor ed = sp.edit();
@@ -738,7 +737,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
     {
         // Show at most one interstitial every two minutes
         long nowTime = System.currentTimeMillis();
-        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", 0);
+        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
         long lastTime = sp.getLong("FakeCallPro.lastTimeAd", 0);
 
         // lastTimeAd defaults to 0, so the first check always passes. Example: with the last ad at
@@ -781,7 +780,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
      * Asks the own ad manager to load only when adState > 0 and it holds no active ad. Nothing is
      * shown here.
      */
-    public final void showInterstitial() {
+    public final void loadHouseAd() {
         if (mobiAdManager != null && mobiAdManager.adState > 0) {
             if (mobiAdManager.activeAd != null) {
                 return;
@@ -812,7 +811,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         IronSource.onPause(this);
         if (mobiAdManager != null) mobiAdManager.visible = false;
 
-        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName", 0);
+        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         callSettings.saveTo(ed);
     }
@@ -826,7 +825,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
 
         // Load settings
         {
-            SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName", 0);
+            SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName", Context.MODE_PRIVATE);
             // Settings stored under any bundle version other than 1 are discarded. This includes a
             // missing version, which reads as 0 on first run.
             if (sp.getInt("FakeCallPro.bundleVersion", 0) != 1)
@@ -881,7 +880,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         resources = getResources();
 
         {
-            boolean started = getSharedPreferences("FakeCallPro.sharedName2", 0).getBoolean("FakeCallPro.serviceWasStarted", false);
+            boolean started = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE).getBoolean("FakeCallPro.serviceWasStarted", false);
             if (started)
                 AppPrefs.setServiceStarted(this, false);
 
@@ -890,10 +889,10 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
             Intent intent = getIntent();
             if (intent != null && intent.hasExtra("Bundle.removeCall"))
             {
-                Bundle b = intent.getExtras();
-                if (b != null)
+                Bundle extras = intent.getExtras();
+                if (extras != null)
                 {
-                    removeCall = b.getBoolean("Bundle.removeCall");
+                    removeCall = extras.getBoolean("Bundle.removeCall");
                     // Removing the extra keeps a later read of the same intent from asking for the
                     // call removal again.
                     intent.removeExtra("Bundle.removeCall");
@@ -907,7 +906,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
 
         // Update run counter
         {
-            SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", 0);
+            SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
             // The counter grows on every onCreate. onResume gates the rate dialog on more than 1
             // run and the other-apps dialog on more than 3.
             int runCount = sp.getInt("FakeCallPro.appRunCounter", 0);
@@ -1023,22 +1022,22 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         }
         else if (mobiAdManager != null && requestCode == REQUEST_AD_RESULT && resultCode == Activity.RESULT_OK)
         {
-            boolean loaded = false;
+            boolean impressionCounted = false;
             if (data != null)
             {
                 // Result 1 counts an impression and 2 an impression with a click. Any other value,
                 // a missing extra or null data sets adState to 4.
-                int adLoadType = data.getIntExtra("extra_backResult", -1);
-                if (adLoadType == 1 || adLoadType == 2)
+                int adResult = data.getIntExtra("extra_backResult", -1);
+                if (adResult == 1 || adResult == 2)
                 {
-                    loaded = true;
+                    impressionCounted = true;
 
                     mobiAdManager.setImpressionCount(mobiAdManager.impressionCount + 1);
                     mobiAdManager.loadAd();
                     String adPackageName = data.getStringExtra("extra_adPackageName");
                     if (adPackageName == null) adPackageName = "com.ad.client.na";
                     new AdEventTask(mobiAdManager.activity, mobiAdManager)
-                            .execute(AdManager.buildUrl((adLoadType == 1) ? "ADIMPRESSION" : "ADIMPREANDCLICK",
+                            .execute(AdManager.buildUrl((adResult == 1) ? "ADIMPRESSION" : "ADIMPREANDCLICK",
                                     mobiAdManager.activity.getPackageName(), adPackageName, mobiAdManager.appKey));
 
                     if (mobiAdManager.host != null)
@@ -1047,20 +1046,20 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
 
                         // Save the ad display timestamp
                         long time = System.currentTimeMillis();
-                        SharedPreferences sp = mobiAdManager.host.getSharedPreferences("FakeCallPro.sharedName2", 0);
+                        SharedPreferences sp = mobiAdManager.host.getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
                         SharedPreferences.Editor ed = sp.edit();
                         ed.putLong("FakeCallPro.lastTimeAd", time);
                         ed.commit();
                         if (mobiAdManager.host.mLevelPlayInterstitialAd != null) {
                             mobiAdManager.host.mLevelPlayInterstitialAd.loadAd();
                         } else {
-                            mobiAdManager.host.showInterstitial();
+                            mobiAdManager.host.loadHouseAd();
                         }
                     }
 
                 }
             }
-            if (!loaded)
+            if (!impressionCounted)
             {
                 mobiAdManager.adState = 4;
             }
@@ -1093,7 +1092,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                                     // The camera result carries no file path. The path is
                                     // committed before launching and read back for
                                     // RESULT_TAKE_PHOTO.
-                                    SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", 0);
+                                    SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor ed = sp.edit();
                                     ed.putString("FakeCallPro.photoPath", path);
                                     ed.commit();
@@ -1125,7 +1124,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                                 {
                                     Toast.makeText(this, R.string.photo_error_camera, Toast.LENGTH_SHORT).show();
 
-                                    SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", 0);
+                                    SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
                                     String path = sp.getString("FakeCallPro.photoPath", null);
                                     if (path != null)
                                     {
@@ -1149,10 +1148,10 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                             }
                             catch (ActivityNotFoundException ex)
                             {
-                                Intent it = new Intent(Intent.ACTION_GET_CONTENT);
-                                it.setType("image/*");
-                                it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                startActivityForResult(Intent.createChooser(it, getString(R.string.gallery_intent_msg)),
+                                Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                                getContentIntent.setType("image/*");
+                                getContentIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                startActivityForResult(Intent.createChooser(getContentIntent, getString(R.string.gallery_intent_msg)),
                                         RESULT_PICK_PHOTO);
                             }
                             break;
@@ -1331,7 +1330,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                         {
                             // Held in a static field because the record dialog may only start
                             // after RECORD_AUDIO is granted, which can arrive in a later callback.
-                            // pickContact launches it for the record-voice mode.
+                            // continueAfterPermission launches it for the record-voice mode.
                             pendingRecordIntent = new Intent(this, RecordVoiceDialog.class);
                             pendingRecordIntent.putExtras(data.getExtras());
 
@@ -1360,15 +1359,15 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
 
                     // The player is a probe that the recorded file can be opened. It is released
                     // at once, and the settings are only taken when it exists.
-                    MediaPlayer mPlayer = result.createPlayer(this, getContentResolver());
+                    MediaPlayer player = result.createPlayer(this, getContentResolver());
 
-                    if (mPlayer == null)
+                    if (player == null)
                     {
                         Toast.makeText(this, R.string.recorded_voice_error, Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
-                        mPlayer.release();
+                        player.release();
                         callSettings.readFrom(data.getExtras());
                         pendingRefreshFlags = pendingRefreshFlags | 8;
                         updateLabels();
@@ -1399,7 +1398,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                             return;
                         }
 
-                        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", 0);
+                        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
                         SharedPreferences.Editor ed = sp.edit();
                         // This is stored so RESULT_CROP_PHOTO can pair the cropped file with the
                         // gallery original.
@@ -1440,7 +1439,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
             {
                 if (resultCode == RESULT_OK)
                 {
-                    SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", 0);
+                    SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
                     String path = sp.getString("FakeCallPro.photoPath", null);
                     if (path != null)
                     {
@@ -1483,12 +1482,12 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                     callSettings.photoSource = photoSourceType;
                     if (photoSourceType == 0)
                     {
-                        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", 0);
+                        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
                         callSettings.setPhoto(newPath, sp.getString("FakeCallPro.photoPath", null));
                     }
                     else if (photoSourceType == 1)
                     {
-                        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", 0);
+                        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
                         callSettings.setPhoto(newPath, sp.getString("FakeCallPro.photoPathGallery", null));
                     }
 
@@ -1575,20 +1574,20 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                             // phone row of that contact is taken.
                             if (idx >= 0 && Integer.parseInt(cur.getString(idx)) != 0)
                             {
-                                Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                                Cursor phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + id, null, null);
-                                if (pCur != null)
+                                if (phoneCursor != null)
                                 {
-                                    if ((pCur.getCount() > 0))
+                                    if ((phoneCursor.getCount() > 0))
                                     {
-                                        if (pCur.moveToFirst())
+                                        if (phoneCursor.moveToFirst())
                                         {
-                                            idx = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                                            idx = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                                             if (idx >= 0)
-                                                callSettings.callerPhone = pCur.getString(idx);
+                                                callSettings.callerPhone = phoneCursor.getString(idx);
                                         }
                                     }
-                                    pCur.close();
+                                    phoneCursor.close();
                                 }
                             }
                             else
@@ -1610,8 +1609,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                             String photoName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_contactPhoto.jpg";
 
                             // The contact photo is copied into the app's internal files directory.
-                            File dirFiles = getFilesDir();
-                            File file = new File(dirFiles, photoName);
+                            File file = new File(getFilesDir(), photoName);
 
                             String path = null;
                             if (!file.exists())
@@ -1744,16 +1742,15 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
             sb.append(resources.getString(R.string.ringtone_label));
             sb.append(": ");
 
-            Ringtone ringtoneFile;
-            ringtoneFile = callSettings.getRingtone(this);
+            Ringtone ringtone = callSettings.getRingtone(this);
 
-            if (callSettings.ringtoneUri == null || ringtoneFile == null)
+            if (callSettings.ringtoneUri == null || ringtone == null)
             {
                 sb.append(resources.getString(R.string.ringtone_default));
             }
             else
             {
-                sb.append(ringtoneFile.getTitle(this));
+                sb.append(ringtone.getTitle(this));
             }
 
             ringtoneButton.setText(sb.toString());
@@ -1836,7 +1833,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
                     case 1: // recorded voice
                     {
                         // try to see if file is accessible by reading its duration
-                        MediaPlayer player = callSettings.createPlayer(MainActivity.this, getContentResolver());
+                        MediaPlayer player = callSettings.createPlayer(this, getContentResolver());
                         int duration = player.getDuration();
                         player.release();
                         if (duration >= 0)
@@ -2046,7 +2043,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         adDisplayed = true;
         // Sharing lastTimeAd with the own ad manager keeps one throttle for both ad sources.
         long time = System.currentTimeMillis();
-        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", 0);
+        SharedPreferences sp = getSharedPreferences("FakeCallPro.sharedName2", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putLong("FakeCallPro.lastTimeAd", time);
         ed.commit();
@@ -2066,7 +2063,7 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
         if(mLevelPlayInterstitialAd != null)
             mLevelPlayInterstitialAd.loadAd();
         else
-            showInterstitial();
+            loadHouseAd();
     }
 
 
@@ -2115,12 +2112,12 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
             case REQUEST_ID_MULTIPLE_PERMISSIONS:
             {
                 // A denied permission, or a request that arrives with empty arrays, never reaches
-                // pickContact. Empty arrays mean the request was interrupted. In that case the
+                // continueAfterPermission. Empty arrays mean the request was interrupted. In that case the
                 // permission is rebuilt from the permission mode, so an explanation is still
                 // shown.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    pickContact();
+                    continueAfterPermission();
                 }
                 else if (permissions.length > 0)
                 {
@@ -2163,11 +2160,11 @@ public class MainActivity extends Activity implements LevelPlayInterstitialAdLis
             {
                 // One helper per API range answers the rationale question. Below Android 6,
                 // showRationale stays false.
-                if (Build.VERSION.SDK_INT >= 32)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2)
                 {
                     showRationale = RationaleCompat32.shouldShowRequestPermissionRationale(this, permission);
                 }
-                else if (Build.VERSION.SDK_INT == 31)
+                else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S)
                 {
                     showRationale = RationaleCompat31.shouldShowRequestPermissionRationale(this, permission);
                 }

@@ -394,7 +394,7 @@ public class MainActivityTest
 
         new DialogClickListener(a, 1).onClick(null, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(a).getNextStartedActivity().getAction());
-        assertTrue(a.awaitingOverlayReturn);
+        assertTrue(a.awaitingExactAlarmReturn);
 
         new DialogClickListener(a, 6).onClick(null, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(System.currentTimeMillis() - a.callSettings.ratedLastTime < 60000);

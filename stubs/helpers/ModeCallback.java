@@ -1,7 +1,7 @@
 // Stands in for appcompat's AppCompatDelegateImpl.ActionModeCallbackWrapperV9: wraps the app's action mode callback.
 package helpers;
 
-import callbacks.ItemClickCallback;
+import callbacks.ActionModeCallback;
 
 import menus.ActionMenu;
 
@@ -9,9 +9,9 @@ import views.ActionModeBase;
 
 /** Passes the mode's events on to the app's callback, {@link #delegate}. */
 public class ModeCallback {
-    public final ItemClickCallback delegate;
+    public final ActionModeCallback delegate;
 
-    public ModeCallback(ItemClickCallback delegate) {
+    public ModeCallback(ActionModeCallback delegate) {
         this.delegate = delegate;
     }
 

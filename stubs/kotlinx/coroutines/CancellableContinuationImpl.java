@@ -1,7 +1,7 @@
 // Stands in for kotlinx.coroutines.CancellableContinuationImpl (kotlinx-coroutines-core): a one-shot continuation that can be cancelled.
 package kotlinx.coroutines;
 
-import app.runtime.ViewHost;
+import app.runtime.HandlerContext;
 
 import function.Consumer;
 
@@ -53,7 +53,7 @@ public class CancellableContinuationImpl {
     }
 
     /** Resumes with Unit: in place when host is this continuation's dispatcher, otherwise dispatched. */
-    public void resumeUndispatched(ViewHost host) {
+    public void resumeUndispatched(HandlerContext host) {
         if (dispatcher == null || dispatcher == host) {
             resumeWith(Unit.INSTANCE);
         } else {

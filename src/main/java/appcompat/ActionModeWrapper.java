@@ -1,7 +1,5 @@
 package appcompat;
 
-import callbacks.ItemClickCallback;
-
 import helpers.ModeCallback;
 
 import menus.ActionMenu;
@@ -130,7 +128,7 @@ public final class ActionModeWrapper extends ActionModeBase implements MenuCallb
 
    @Override
    public final boolean onMenuItemSelected(ActionMenu menu, MenuItem item) {
-      return this.callback != null ? ((ItemClickCallback) this.callback.delegate).onActionItemClicked(this, item) : false;
+      return this.callback != null ? this.callback.delegate.onActionItemClicked(this, item) : false;
    }
 
    @Override
@@ -165,7 +163,7 @@ public final class ActionModeWrapper extends ActionModeBase implements MenuCallb
       this.callback = callback;
       ActionMenu menu = new ActionMenu(context);
       // Every item added to this menu starts with showAsAction 1 unless it sets its own.
-      menu.defaultShowAsAction = 1;
+      menu.defaultShowAsAction = MenuItem.SHOW_AS_ACTION_IF_ROOM;
       this.menu = menu;
       this.menu.callback = this;
    }

@@ -25,33 +25,33 @@ public final class HideEndListener extends AnimationListener {
 
    @Override
    public final void onAnimationEnd() {
-      DecorActionBar listener = this.owner;
+      DecorActionBar bar = this.owner;
 
       switch (this.mode) {
          // Mode 0 finishes a hide: it resets the translations, hides the container and ends the
          // transition.
          case 0:
-            if (listener.contentAnimationsEnabled) {
-               View contentView = listener.contentView;
+            if (bar.contentAnimationsEnabled) {
+               View contentView = bar.contentView;
                if (contentView != null) {
                   contentView.setTranslationY(0.0F);
-                  listener.containerView.setTranslationY(0.0F);
+                  bar.containerView.setTranslationY(0.0F);
                }
             }
 
-            listener.containerView.setVisibility(8);
-            listener.containerView.setTransitioning(false);
-            listener.currentAnimator = null;
+            bar.containerView.setVisibility(View.GONE);
+            bar.containerView.setTransitioning(false);
+            bar.currentAnimator = null;
             // Runs the destroy callback that finish() deferred until the animation ended. It is
             // cleared afterwards so it fires only once.
-            ModeCallback callback = listener.deferredCallback;
+            ModeCallback callback = bar.deferredCallback;
             if (callback != null) {
-               callback.onDestroyActionMode(listener.deferredMode);
-               listener.deferredMode = null;
-               listener.deferredCallback = null;
+               callback.onDestroyActionMode(bar.deferredMode);
+               bar.deferredMode = null;
+               bar.deferredCallback = null;
             }
 
-            ActionBarOverlayLayout parent = listener.overlayLayout;
+            ActionBarOverlayLayout parent = bar.overlayLayout;
             if (parent != null) {
                // reading the map makes sure ViewHelper is initialized first
                WeakHashMap animators = ViewHelper.animatorMap;
@@ -60,8 +60,8 @@ public final class HideEndListener extends AnimationListener {
             break;
          default:
             // Any other mode only drops the animator reference and relayouts the container.
-            listener.currentAnimator = null;
-            listener.containerView.requestLayout();
+            bar.currentAnimator = null;
+            bar.containerView.requestLayout();
       }
 
    }

@@ -5,9 +5,9 @@ import core.KeyEventComponent;
 import android.view.KeyEvent;
 
 public final class KeyDispatchAdapter implements KeyEventComponent {
-   public final WindowDelegate delegate;
+   public final AppCompatDialog delegate;
 
-   public KeyDispatchAdapter(WindowDelegate delegate) {
+   public KeyDispatchAdapter(AppCompatDialog delegate) {
       this.delegate = delegate;
    }
 

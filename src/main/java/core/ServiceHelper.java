@@ -13,7 +13,7 @@ import android.content.pm.ServiceInfo;
 public final class ServiceHelper
 {
     /** Same notification id as the service's path for older versions. */
-    private static final int NOTIFICATION_ID = 4096;
+    public static final int NOTIFICATION_ID = 4096;
 
     /** Puts the service in the foreground as a data-sync service with the given notification. */
     public static void startForeground(Service service, Notification notification)

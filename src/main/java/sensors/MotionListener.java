@@ -49,7 +49,7 @@ public final class MotionListener implements SensorEventListener
             {
                 service.lock.notifyAll();
             }
-            service.endCall();
+            service.openCallScreen();
         }
     }
 

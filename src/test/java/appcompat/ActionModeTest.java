@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-import callbacks.ItemClickCallback;
+import callbacks.ActionModeCallback;
 import helpers.ModeCallback;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ActionModeTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private boolean throwOnPrepare;
 
-    private final ItemClickCallback app = new ItemClickCallback() {
+    private final ActionModeCallback app = new ActionModeCallback() {
         @Override public boolean onPrepareActionMode(ActionModeBase mode, ActionMenu menu) {
             got.add("prepare");
             if (throwOnPrepare) {
@@ -101,7 +101,7 @@ public class ActionModeTest {
 
     @Test
     public void keyEventsPassThroughTheDialogDispatch() {
-        WindowDelegate dialog = new WindowDelegate(activity);
+        AppCompatDialog dialog = new AppCompatDialog(activity);
         dialog.setContentView(new View(activity));
         dialog.setOnKeyListener((d, code, event) -> code == KeyEvent.KEYCODE_A);
         dialog.show();

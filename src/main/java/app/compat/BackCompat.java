@@ -25,11 +25,11 @@ public abstract class BackCompat {
     /**
      * 0 is the default priority.
      */
-    public static void registerDefaultBackCallback(OnBackInvokedDispatcher d, OnBackInvokedCallback cb) { d.registerOnBackInvokedCallback(0, cb); }
+    public static void registerDefaultBackCallback(OnBackInvokedDispatcher d, OnBackInvokedCallback cb) { d.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, cb); }
 
     /**
      * 1000000 is the overlay priority, so this callback is offered the back event before
      * default-priority ones.
      */
-    public static void registerOverlayBackCallback(OnBackInvokedDispatcher d, androidx.activity.BackInvokedCallback cb) { d.registerOnBackInvokedCallback(1000000, cb); }
+    public static void registerOverlayBackCallback(OnBackInvokedDispatcher d, androidx.activity.BackInvokedCallback cb) { d.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, cb); }
 }

@@ -35,5 +35,5 @@ public abstract class JobCompat {
     /**
      * 1296 is ORDERED (16) | NONNULL (256) | IMMUTABLE (1024).
      */
-    public static Spliterator toSpliterator(zzac iterable) { return Spliterators.spliterator(iterable, 1296); }
+    public static Spliterator toSpliterator(zzac iterable) { return Spliterators.spliterator(iterable, Spliterator.ORDERED | Spliterator.NONNULL | Spliterator.IMMUTABLE); }
 }

@@ -24,5 +24,5 @@ public abstract class MiscCompat {
      * Type 0 is RTC_WAKEUP, so at is wall-clock milliseconds and the alarm wakes the device. It
      * also fires in idle mode.
      */
-    public static void scheduleExactAlarm(AlarmManager am, long at, PendingIntent pi) { am.setExactAndAllowWhileIdle(0, at, pi); }
+    public static void scheduleExactAlarm(AlarmManager am, long at, PendingIntent pi) { am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, pi); }
 }

@@ -7,10 +7,10 @@ import kotlinx.coroutines.DisposableHandle;
  */
 public final class CallbackRemover implements DisposableHandle {
 
-    public final ViewHost host;
+    public final HandlerContext host;
     public final Runnable callback;
 
-    public CallbackRemover(ViewHost host, Runnable callback) {
+    public CallbackRemover(HandlerContext host, Runnable callback) {
         this.host = host;
         this.callback = callback;
     }

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
+import android.view.Surface;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
@@ -73,7 +74,7 @@ public final class DispatchTask implements Runnable {
 		// Values 0 to 14 select a body. Any other value treats target as a Consumer of payload.
 		switch (kind) {
 			case 0: {
- ((CancellableContinuationImpl) target).resumeUndispatched((ViewHost) payload);
+ ((CancellableContinuationImpl) target).resumeUndispatched((HandlerContext) payload);
 				break; }
 			case 1: {
  GlideThreadFactory factory = (GlideThreadFactory) payload;
@@ -90,7 +91,7 @@ public final class DispatchTask implements Runnable {
                         try {
                             ((Runnable) target).run();
                         } catch (Throwable e) {
-                            if (Log.isLoggable("GlideExecutor", 6)) {
+                            if (Log.isLoggable("GlideExecutor", Log.ERROR)) {
                                 Log.e("GlideExecutor", "Request threw uncaught throwable", e);
                             }
                         }
@@ -108,25 +109,25 @@ public final class DispatchTask implements Runnable {
                         }
 				break; }
 			case 3: {
- CropImage icicle = (CropImage) payload;
+ CropImage activity = (CropImage) payload;
         Bundle extra = null;
         Bitmap croppedImage = (Bitmap) target;
         // Without an output URI no result is set before finishing.
-        if (icicle.mSaveUri != null) {
+        if (activity.mSaveUri != null) {
             OutputStream outputStream = null;
             try {
-                outputStream = icicle.mContentResolver.openOutputStream(icicle.mSaveUri);
-                Log.e("CropImage","Saving bitmap to: " + icicle.mSaveUri.toString());
+                outputStream = activity.mContentResolver.openOutputStream(activity.mSaveUri);
+                Log.e("CropImage","Saving bitmap to: " + activity.mSaveUri.toString());
                 if (outputStream != null) {
-                    croppedImage.compress(icicle.mOutputFormat, 90, outputStream);
+                    croppedImage.compress(activity.mOutputFormat, 90, outputStream);
                     Log.e("CropImage","File saved");
                 }
             } catch (IOException e) {
                 // When the stream cannot be opened the activity finishes with RESULT_CANCELED and
                 // skips the result intent.
-                Log.e("CropImage","Cannot open file: " + icicle.mSaveUri, e);
-                icicle.setResult(Activity.RESULT_CANCELED);
-                icicle.finish();
+                Log.e("CropImage","Cannot open file: " + activity.mSaveUri, e);
+                activity.setResult(Activity.RESULT_CANCELED);
+                activity.finish();
                 return;
             } finally {
                 if (outputStream != null) {
@@ -139,37 +140,37 @@ public final class DispatchTask implements Runnable {
         } else {
             Log.e("CropImage","not defined image url");
             croppedImage.recycle();
-            icicle.finish();
+            activity.finish();
             return;
         }
         // The output URI string is used both as the intent action and as the "image-path" extra.
-        Intent intent = new Intent(icicle.mSaveUri.toString());
+        Intent intent = new Intent(activity.mSaveUri.toString());
         if (extra != null) {
             intent.putExtras(extra);
         }
-        intent.putExtra("image-path", icicle.mSaveUri.toString());
-        int j = 0;
+        intent.putExtra("image-path", activity.mSaveUri.toString());
+        int degrees = 0;
         // Maps the display rotation index to degrees, e.g. 3 gives 270. Any other value leaves 0.
-        switch (icicle.getWindowManager().getDefaultDisplay().getRotation()) {
-          case 0:
-            j = 0;
+        switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
+          case Surface.ROTATION_0:
+            degrees = 0;
             break;
-          case 1:
-            j = 90;
+          case Surface.ROTATION_90:
+            degrees = 90;
             break;
-          case 2:
-            j = 180;
+          case Surface.ROTATION_180:
+            degrees = 180;
             break;
-          case 3:
-            j = 270;
+          case Surface.ROTATION_270:
+            degrees = 270;
             break;
         }
-        intent.putExtra("orientation_in_degrees", j);
-        icicle.setResult(Activity.RESULT_OK, intent);
+        intent.putExtra("orientation_in_degrees", degrees);
+        activity.setResult(Activity.RESULT_OK, intent);
         // Recycled only after compress has read the pixels; the bitmap must not be used after
         // this.
         croppedImage.recycle();
-        icicle.finish();
+        activity.finish();
 				break; }
 			case 4: {
  BackgroundJob item = (BackgroundJob) target;
@@ -205,8 +206,7 @@ public final class DispatchTask implements Runnable {
  Logger logger = Logger.get();
                         String tag = DelayedScheduler.TAG;
                         WorkSpec spec = (WorkSpec) target;
-                        String s = spec.id;
-                        logger.debug(tag, StringHelper.concat("Scheduling work ", s));
+                        logger.debug(tag, StringHelper.concat("Scheduling work ", spec.id));
 
                         ((DelayedScheduler) payload).scheduler.schedule(spec);
 				break; }
@@ -215,9 +215,9 @@ public final class DispatchTask implements Runnable {
                         // The body runs only when trySelect() returns true. A failure while starting
                         // resumes select with it and is then rethrown.
                         if (select.trySelect()) {
-                            kotlinx.coroutines.flow.SuspendLambda flowPreview = (kotlinx.coroutines.flow.SuspendLambda) payload;
+                            kotlinx.coroutines.flow.SuspendLambda lambda = (kotlinx.coroutines.flow.SuspendLambda) payload;
                             try {
-                                kotlinx.coroutines.internal.DispatchedContinuationKt.resumeCancellableWith(com.bumptech.glide.Intrinsics.intercepted(flowPreview.create(select)), Unit.INSTANCE, null);
+                                kotlinx.coroutines.internal.DispatchedContinuationKt.resumeCancellableWith(com.bumptech.glide.Intrinsics.intercepted(lambda.create(select)), Unit.INSTANCE, null);
                             } catch (Throwable th) {
                                 select.resumeWith(ResultKt.createFailure(th));
                                 throw th;
@@ -225,21 +225,21 @@ public final class DispatchTask implements Runnable {
                         }
 				break; }
 			case 8: {
- ArrayList collector = (ArrayList) target;
-                       ConstraintTracker assetResolver = (ConstraintTracker) payload;
+ ArrayList controllers = (ArrayList) target;
+                       ConstraintTracker tracker = (ConstraintTracker) payload;
 
                         // Each controller receives the tracker's state as read at that moment,
                         // then is notified with it.
-                        int size = collector.size();
+                        int size = controllers.size();
                         for (int i = 0; i < size; i++) {
-                            ConstraintController helper = (ConstraintController) collector.get(i);
-                            helper.currentValue = assetResolver.currentState;
-                            helper.updateCallback(helper.callback, helper.currentValue);
+                            ConstraintController controller = (ConstraintController) controllers.get(i);
+                            controller.currentValue = tracker.currentState;
+                            controller.updateCallback(controller.callback, controller.currentValue);
                         }
 				break; }
 			case 9: {
- RecreationCallbacks x = (RecreationCallbacks) target;
-        x.token = payload;
+ RecreationCallbacks callbacks = (RecreationCallbacks) target;
+        callbacks.token = payload;
 				break; }
 			case 10: {
  Application application = (Application) target;

@@ -28,7 +28,7 @@ public final class UncaughtPreHandler extends AbstractCoroutineContextElement im
     @Override
     public void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
         // On any other API level the exception is neither forwarded nor looked at.
-        if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return;
         }
         Object local = this._preHandler;

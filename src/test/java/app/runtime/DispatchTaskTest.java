@@ -69,10 +69,10 @@ public class DispatchTaskTest {
 
     @Test
     public void coroutineKindsResumeInPlaceFromFuturesAndSelects() throws Exception {
-        ViewHost host = new ViewHost(new Handler(Looper.getMainLooper()));
+        HandlerContext host = new HandlerContext(new Handler(Looper.getMainLooper()));
         new DispatchTask(0, new CancellableContinuationImpl(host, got::add), host).run();
         assertEquals(List.of(Unit.INSTANCE), got);
-        new DispatchTask(0, new CancellableContinuationImpl(new ViewHost(new Handler(Looper.getMainLooper())), got::add), host).run();
+        new DispatchTask(0, new CancellableContinuationImpl(new HandlerContext(new Handler(Looper.getMainLooper())), got::add), host).run();
         assertEquals(1, got.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, got.size());
@@ -108,7 +108,7 @@ public class DispatchTaskTest {
 
     @Test
     public void callbackRemoverDisposeDropsThePost() {
-        ViewHost host = new ViewHost(new Handler(Looper.getMainLooper()));
+        HandlerContext host = new HandlerContext(new Handler(Looper.getMainLooper()));
         Runnable r = () -> got.add("ran");
         host.handler.postDelayed(r, 100);
         new CallbackRemover(host, r).dispose();

@@ -54,10 +54,10 @@ public class CropImage extends MonitoredActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         ImageView image = new ImageView(this);
         image.setImageBitmap(bitmap);
-        root.addView(image, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         LinearLayout buttons = new LinearLayout(this);
-        buttons.addView(button(android.R.id.button1, android.R.string.ok), new LinearLayout.LayoutParams(0, -2, 1f));
-        buttons.addView(button(android.R.id.button2, android.R.string.cancel), new LinearLayout.LayoutParams(0, -2, 1f));
+        buttons.addView(button(android.R.id.button1, android.R.string.ok), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        buttons.addView(button(android.R.id.button2, android.R.string.cancel), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         root.addView(buttons);
         setContentView(root);
     }

@@ -58,7 +58,7 @@ public class InterstitialActivity extends Activity {
 			adConfig = new AdConfig(null, null, null, null, bgcolor, gpPackageName,
 					amPackageName, ssPackageName, appName);
 			if (gpPackageName == null || imageUrl == null) {
-				finishWithResult(0);
+				finishWithResult(RESULT_CANCELED);
 			}
 		}
 		
@@ -75,7 +75,7 @@ public class InterstitialActivity extends Activity {
 		window.setNavigationBarColor(bgcolor);
 
 		if (adConfig != null) {
-			imageView = (ImageView)findViewById(2131230885);
+			imageView = findViewById(2131230885);
 			imageView.setBackgroundColor(adConfig.backgroundColor);
 			OnClickListener imageViewOnClickListener = new OnClickListener() {
 
@@ -88,7 +88,7 @@ public class InterstitialActivity extends Activity {
 			imageView.setOnClickListener(imageViewOnClickListener);
 			Glide.with(this).load(imageUrl).fitCenter().into(imageView);
 		} else {
-			finishWithResult(0);
+			finishWithResult(RESULT_CANCELED);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class MainViewAddPhotoView extends CompatImageView {
 
         Resources res = context.getResources();
         float screenWidth = MainActivity.screenWidth;
-        float factor = (float)screenWidth / res.getInteger(R.integer.screen_width);
+        float factor = screenWidth / res.getInteger(R.integer.screen_width);
         maxWidth = (int)(factor * res.getInteger(R.integer.add_photo_max_width));
     }
 	

@@ -83,14 +83,14 @@ public class MainViewBottomPanelLayout extends RelativeLayout implements OnTouch
 			return;
 		}
 		
-		Button button = (Button) findViewById(R.id.call_button0);
+		Button button = findViewById(R.id.call_button0);
 
 		buttons = new Button[] {
 				button,
-				(Button) findViewById(R.id.call_button1),
-				(Button) findViewById(R.id.call_button2),
-				(Button) findViewById(R.id.call_button3),
-				(Button) findViewById(R.id.call_button4)
+				findViewById(R.id.call_button1),
+				findViewById(R.id.call_button2),
+				findViewById(R.id.call_button3),
+				findViewById(R.id.call_button4)
 		}; 
 		
 		touchAreas = new ValuePair[buttons.length];
@@ -100,8 +100,7 @@ public class MainViewBottomPanelLayout extends RelativeLayout implements OnTouch
 			touchAreas[i] = new ValuePair<Rect, Button>(new Rect(), buttons[i]);
 		}
 		
-		int extraButtonId = R.id.center_button;
-		extraButton = (Button) findViewById(extraButtonId);
+		extraButton = findViewById(R.id.center_button);
 		extraButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, centerTextSize);
 		extraButton.setOnTouchListener(this);
 		extraTouchArea = new ValuePair<Rect, Button>(new Rect(), extraButton);

@@ -30,7 +30,7 @@ public class MainViewContactsView extends CompatTextView implements OnTouchListe
 		normalBitmap = BitmapFactory.decodeResource(res, R.drawable.r_navbutton);
 		pressedBitmap = BitmapFactory.decodeResource(res, R.drawable.r_lightnavbutton);
 		float screenWidth = MainActivity.screenWidth;
-		float factor = (float)screenWidth / res.getInteger(R.integer.screen_width);
+		float factor = screenWidth / res.getInteger(R.integer.screen_width);
 		
 		size = (int)(factor * res.getInteger(R.integer.contacts_firstletter_size));
 		bounds = new Rect(0, 0, size, size);

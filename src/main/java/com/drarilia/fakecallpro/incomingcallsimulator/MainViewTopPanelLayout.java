@@ -38,8 +38,8 @@ public class MainViewTopPanelLayout extends RelativeLayout {
 
         // onLayout places the last entry lowest, so the name edit ends up below the number edit.
         EditText et[] = {
-            (EditText)findViewById(R.id.number_edit),
-            (EditText)findViewById(R.id.name_edit),
+            findViewById(R.id.number_edit),
+            findViewById(R.id.name_edit),
         };
         this.editTexts = et;
 
@@ -47,15 +47,14 @@ public class MainViewTopPanelLayout extends RelativeLayout {
             e.setTextSize( TypedValue.COMPLEX_UNIT_PX, this.editTextSize );
         }
 
-        TextView label = (TextView)findViewById(R.id.photo_label);
+        TextView label = findViewById(R.id.photo_label);
         label.setTextSize( TypedValue.COMPLEX_UNIT_PX, this.labelTextSize );
-        MainViewAddPhotoView photoView = (MainViewAddPhotoView)findViewById(R.id.add_photo_view);
+        MainViewAddPhotoView photoView = findViewById(R.id.add_photo_view);
         photoView.setTextView(label);
 
-        this.actionPanel = (RelativeLayout)
-                findViewById(R.id.main_action_panel);
+        this.actionPanel = findViewById(R.id.main_action_panel);
 
-        this.nameView = (TextView)findViewById(R.id.business_name);
+        this.nameView = findViewById(R.id.business_name);
         this.nameView.setTextSize( TypedValue.COMPLEX_UNIT_PX, this.nameTextSize );
     }
 

@@ -66,12 +66,12 @@ public class DialogLayoutForButtonOk extends RelativeLayout implements View.OnTo
 
 			//-- отрисовка бекграунда
 
-			Bitmap temp;
-			if(okButton.isPressed()) temp = pressedBitmap;
-			else temp = normalBitmap;
+			Bitmap background;
+			if(okButton.isPressed()) background = pressedBitmap;
+			else background = normalBitmap;
 			// Drawn before super.dispatchDraw so the button paints on top; a null source rect
 			// scales the whole bitmap into backgroundRect.
-			canvas.drawBitmap(temp, null, backgroundRect, null);
+			canvas.drawBitmap(background, null, backgroundRect, null);
 
 			super.dispatchDraw(canvas);
 		}
@@ -108,9 +108,9 @@ public class DialogLayoutForButtonOk extends RelativeLayout implements View.OnTo
 		measuredWidth = getMeasuredWidth();
 		// Centres the background, e.g. 1080 wide and 900 of background gives left 90, right 990. A
 		// background wider than the view gives a negative left.
-		int w = (measuredWidth - backgroundWidth) >> 1;
-		backgroundRect.left = w;
-		backgroundRect.right = w + backgroundWidth;
+		int left = (measuredWidth - backgroundWidth) >> 1;
+		backgroundRect.left = left;
+		backgroundRect.right = left + backgroundWidth;
 
 		int wSpec = MeasureSpec.makeMeasureSpec(buttonWidth, MeasureSpec.EXACTLY);
 		int hSpec = MeasureSpec.makeMeasureSpec(buttonHeight, MeasureSpec.EXACTLY);

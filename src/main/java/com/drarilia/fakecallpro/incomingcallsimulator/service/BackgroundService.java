@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,14 +62,14 @@ public class BackgroundService extends Service implements Runnable {
       this.callData = new CallInfo();
       // Both branches are repeated in onStartCommand so the same foreground notification is
       // replaced with updated text.
-      if (Build.VERSION.SDK_INT >= 34) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
          ServiceHelper.startForeground(this, this.buildNotification());
       } else {
-         this.startForeground(4096, this.buildNotification());
+         this.startForeground(ServiceHelper.NOTIFICATION_ID, this.buildNotification());
       }
 
       MotionListener sensorListener = new MotionListener();
-      sensorListener.lastUpdate = -9223372036854775808L;
+      sensorListener.lastUpdate = Long.MIN_VALUE;
       sensorListener.context = this;
       this.sensorListener = sensorListener;
       this.restartRequested = false;
@@ -76,7 +77,7 @@ public class BackgroundService extends Service implements Runnable {
       if (powerManager != null) {
          // The wake lock stays null when no PowerManager is available. setWakeLockHeld checks for
          // null before using it.
-         this.wakeLock = powerManager.newWakeLock(1, "fakeCaller:wakelock");
+         this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "fakeCaller:wakelock");
       }
 
    }
@@ -91,11 +92,10 @@ public class BackgroundService extends Service implements Runnable {
             this.lock.notifyAll();
          }
 
-         this.endCall();
+         this.openCallScreen();
       } else {
-         Bundle input = intent.getExtras();
-         this.callData.readFrom(input);
-         // The worker field is cleared by endCall, so a start after a finished call creates a
+         this.callData.readFrom(intent.getExtras());
+         // The worker field is cleared by openCallScreen, so a start after a finished call creates a
          // fresh thread.
          if (this.worker == null) {
             this.worker = new Thread(this);
@@ -111,19 +111,19 @@ public class BackgroundService extends Service implements Runnable {
          }
 
          // Rebuilt after reading the new data so the notification shows the new schedule.
-         if (Build.VERSION.SDK_INT >= 34) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ServiceHelper.startForeground(this, this.buildNotification());
          } else {
-            this.startForeground(4096, this.buildNotification());
+            this.startForeground(ServiceHelper.NOTIFICATION_ID, this.buildNotification());
          }
       }
 
-      return 3;
+      return START_REDELIVER_INTENT;
    }
 
    public final Notification buildNotification() {
       String channelId = "miscellaneous";
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          NotificationChannel channel = NotificationChannelFactory.createChannel();
          NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
          notificationManager.createNotificationChannel(channel);
@@ -153,26 +153,25 @@ public class BackgroundService extends Service implements Runnable {
 
       NotificationBuilder builder = new NotificationBuilder(this, channelId);
       builder.notification.icon = R.drawable.ic_notification_icon;
-      builder.priority = 0;
+      builder.priority = Notification.PRIORITY_DEFAULT;
       builder.contentTitle = NotificationBuilder.limitLength(this.getResources().getString(R.string.fake_call_title));
-      builder.addFlag(2);
-      builder.visibility = 1;
+      builder.addFlag(Notification.FLAG_ONGOING_EVENT);
+      builder.visibility = Notification.VISIBILITY_PUBLIC;
       builder.contentText = NotificationBuilder.limitLength(contentText.toString());
       Intent resultIntent = new Intent(this, MainActivity.class);
       resultIntent.setAction("fix_call");
-      resultIntent.setFlags(872448000);
+      resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       // Tapping the notification opens MainActivity with a request to remove the pending call.
       resultIntent.putExtra("Bundle.removeCall", true);
-      int flag = 134217728;
-      if (Build.VERSION.SDK_INT >= 31) {
-         flag |= 67108864;
+      int flag = PendingIntent.FLAG_UPDATE_CURRENT;
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+         flag |= PendingIntent.FLAG_IMMUTABLE;
       }
 
-      PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, flag);
-      builder.contentIntent = resultPendingIntent;
-      builder.addFlag(2);
+      builder.contentIntent = PendingIntent.getActivity(this, 0, resultIntent, flag);
+      builder.addFlag(Notification.FLAG_ONGOING_EVENT);
       Notification notification = builder.build();
-      notification.flags |= 64;
+      notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
       return notification;
    }
 
@@ -182,25 +181,25 @@ public class BackgroundService extends Service implements Runnable {
    public final void scheduleAlarm(long triggerAtMillis) {
       Intent intent = new Intent(this, BackgroundService.class);
       intent.putExtra("alarmManager.trigger", true);
-      int alarmFlag = Build.VERSION.SDK_INT >= 31 ? 201326592 : 0;
+      int alarmFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : 0;
       this.alarmIntent = PendingIntent.getService(this, 512, intent, alarmFlag);
       AlarmManager alarmManager = (AlarmManager)this.getSystemService("alarm");
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          // Without exact-alarm permission on API 31+, no alarm is set. FocusRunnable is posted to
          // the main thread instead, and the worker keeps waiting until something else notifies the
          // lock.
-         if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
             (new Handler(Looper.getMainLooper())).post(new FocusRunnable(this, 1));
          } else {
             MiscCompat.scheduleExactAlarm(alarmManager, triggerAtMillis, this.alarmIntent);
          }
       } else {
-         alarmManager.setExact(0, triggerAtMillis, this.alarmIntent);
+         alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, this.alarmIntent);
       }
 
    }
 
-   public final void endCall() {
+   public final void openCallScreen() {
       // Releasing the lock and clearing the worker first lets a following start command spawn a
       // new thread.
       this.setWakeLockHeld(false);
@@ -213,7 +212,7 @@ public class BackgroundService extends Service implements Runnable {
 
       Intent intent = new Intent(this, CallingScreen.class);
       intent.putExtras(this.callData.toBundle());
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.startActivity(intent);
       this.stopForeground(true);
       this.stopSelf();
@@ -223,14 +222,14 @@ public class BackgroundService extends Service implements Runnable {
    public final void onDestroy() {
       super.onDestroy();
       if (this.worker != null) {
-         // Set before waking the worker so run() returns without calling endCall.
+         // Set before waking the worker so run() returns without calling openCallScreen.
          this.stopRequested = true;
          synchronized(this.lock) {
             this.worker.interrupt();
             this.lock.notifyAll();
          }
 
-         // The alarm is cancelled only while a worker exists. After endCall the worker is null and
+         // The alarm is cancelled only while a worker exists. After openCallScreen the worker is null and
          // this step is skipped.
          AlarmManager alarmManager = (AlarmManager)this.getSystemService("alarm");
          if (alarmManager != null && this.alarmIntent != null) {
@@ -267,7 +266,7 @@ public class BackgroundService extends Service implements Runnable {
    @Override
    public final void run() {
       // Alarm and sensor modes start the call from elsewhere; only other modes start it here.
-      boolean proxim = false;
+      boolean startNow = false;
       // Each pass re-reads triggerType, so a restart applies the mode from the latest start
       // command.
       this.setWakeLockHeld(true);
@@ -284,7 +283,7 @@ public class BackgroundService extends Service implements Runnable {
                   }
                }
 
-               proxim = false;
+               startNow = false;
                break;
             case 2:
                this.scheduleAlarm(this.callData.triggerDate);
@@ -295,10 +294,10 @@ public class BackgroundService extends Service implements Runnable {
                   }
                }
 
-               proxim = false;
+               startNow = false;
                break;
             case 3:
-               proxim = false;
+               startNow = false;
                synchronized(this.lock) {
                   MotionListener listener = this.sensorListener;
 
@@ -308,14 +307,14 @@ public class BackgroundService extends Service implements Runnable {
                      if (listener.sensorManager == null) {
                         SensorManager sensorManager = (SensorManager)listener.context.getSystemService("sensor");
                         listener.sensorManager = sensorManager;
-                        sensorManager.registerListener(listener, sensorManager.getDefaultSensor(1), 1);
+                        sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
                         listener.lastY = 0.0F;
                         listener.lastX = 0.0F;
                         listener.lastZ = 0.0F;
                      }
                   } catch (Exception ex) {
                      // If registration fails, the listener is unregistered and the switch is left
-                     // with proxim false, so no call is started.
+                     // with startNow false, so no call is started.
                      MotionListener current = this.sensorListener;
                      if (current.sensorManager != null) {
                         current.sensorManager.unregisterListener(current);
@@ -331,7 +330,7 @@ public class BackgroundService extends Service implements Runnable {
                   break;
                }
             default:
-               proxim = true;
+               startNow = true;
          }
 
          // Checked before the restart flag so a destroy always ends the thread.
@@ -341,8 +340,8 @@ public class BackgroundService extends Service implements Runnable {
          }
 
          if (!this.restartRequested) {
-            if (proxim) {
-               this.endCall();
+            if (startNow) {
+               this.openCallScreen();
             }
 
             return;

@@ -57,21 +57,20 @@ public class CallPageDialog extends Activity implements View.OnClickListener {
 		setContentView(2131427369);
 
 		// find our GridView from our layout
-		pageGrid = (CallPageGridView)findViewById(2131230834);
+		pageGrid = findViewById(2131230834);
 
-		Button okButton = (Button)findViewById(2131230833);
+		Button okButton = findViewById(2131230833);
 		okButton.setOnClickListener(this);
 		
 		Resources resources = getResources();
 		float coef = (float)MainActivity.screenWidth / resources.getInteger(2131296417);
 		gridPadding = (int)(resources.getInteger(2131296414) * coef);
 		
-		TextView textView = (TextView)findViewById(2131230835);
+		TextView textView = findViewById(2131230835);
 		textSize = resources.getInteger(2131296415) * coef;
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		int temp = (int)(resources.getInteger(2131296416) * coef);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, temp);
-		textView.setLayoutParams(params);
+		int titleHeight = (int)(resources.getInteger(2131296416) * coef);
+		textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleHeight));
 		
 		okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getInteger(2131296409) * coef);
 	}

@@ -41,12 +41,9 @@ public class CallPageGridView extends GridView {
 
         // icon size is three quarters of the shorter screen side
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int[] xy = new int[2];
         Point size = new Point();
         manager.getDefaultDisplay().getSize(size);
-        xy[0] = size.x;
-        xy[1] = size.y;
-        int minSide = Math.min(xy[0], xy[1]);
+        int minSide = Math.min(size.x, size.y);
         // A zero or negative size falls back to 1080, e.g. 1080x1920 gives 810 and 0x0 gives 810.
         int iconSize = (int) ((minSide <= 0 ? 1080 : minSide) * 0.75f);
 

@@ -46,10 +46,10 @@ public class CallTriggerDialog extends Activity {
 		if(state==null) state = new CallInfo();
 		state.readFrom(getIntent().getExtras());
 
-		ToggleButton toggleButton0 = (ToggleButton)findViewById(2131230837);
-		ToggleButton toggleButton1 = (ToggleButton)findViewById(2131230839);
-		ToggleButton toggleButton2 = (ToggleButton)findViewById(2131230836);
-		ToggleButton toggleButton3 = (ToggleButton)findViewById(2131230838);
+		ToggleButton toggleButton0 = findViewById(2131230837);
+		ToggleButton toggleButton1 = findViewById(2131230839);
+		ToggleButton toggleButton2 = findViewById(2131230836);
+		ToggleButton toggleButton3 = findViewById(2131230838);
 		// Array order follows the listener indices 0 to 3, not the order of the view ids, so
 		// toggleButtons[i] carries index i.
 		toggleButtons = new ToggleButton[]{toggleButton0, toggleButton1, toggleButton2, toggleButton3};
@@ -61,16 +61,16 @@ public class CallTriggerDialog extends Activity {
 		Resources resources = getResources();
 		float coef = (float)MainActivity.screenWidth / resources.getInteger(2131296417);
 		// Shared row height for every toggle, scaled by the same screen-width factor.
-		int temp = (int)(resources.getInteger(2131296404) * coef);
+		int rowHeight = (int)(resources.getInteger(2131296404) * coef);
 		
-		TextView textView = (TextView)findViewById(2131230840);
+		TextView textView = findViewById(2131230840);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getInteger(2131296415) * coef);
 		textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(resources.getInteger(2131296416) * coef)));
 		
 		// All toggles get the same height and the same text size as the title.
 		for(int i=0; i<toggleButtons.length; i++) {
 			
-			toggleButtons[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, temp));
+			toggleButtons[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
 			toggleButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getInteger(2131296415) * coef);
 		}
 	}

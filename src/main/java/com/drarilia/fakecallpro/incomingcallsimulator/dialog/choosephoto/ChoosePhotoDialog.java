@@ -48,10 +48,10 @@ public class ChoosePhotoDialog extends Activity {
 		state.readFrom(getIntent().getExtras());
 		setContentView(2131427371);
 
-		ToggleButton toggleButton0 = (ToggleButton)findViewById(2131230828);
-		ToggleButton toggleButton1 = (ToggleButton)findViewById(2131230830);
-		ToggleButton toggleButton2 = (ToggleButton)findViewById(2131230829);
-		ToggleButton toggleButton3 = (ToggleButton)findViewById(2131230831);
+		ToggleButton toggleButton0 = findViewById(2131230828);
+		ToggleButton toggleButton1 = findViewById(2131230830);
+		ToggleButton toggleButton2 = findViewById(2131230829);
+		ToggleButton toggleButton3 = findViewById(2131230831);
 		// toggleButtons[i] is the button whose listener has index i, whatever order its view id
 		// has.
 		toggleButtons = new ToggleButton[]{toggleButton0, toggleButton1, toggleButton2, toggleButton3};
@@ -63,16 +63,16 @@ public class ChoosePhotoDialog extends Activity {
 		Resources resources = getResources();
 		float coef = (float)MainActivity.screenWidth / resources.getInteger(2131296417);
 		// One row height shared by all four toggles.
-		int temp = (int)(resources.getInteger(2131296404) * coef);
+		int rowHeight = (int)(resources.getInteger(2131296404) * coef);
 		
-		TextView textView = (TextView)findViewById(2131230832);
+		TextView textView = findViewById(2131230832);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getInteger(2131296415) * coef);
 		textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(resources.getInteger(2131296416) * coef)));
 		
 		// Each toggle matches the title's text size and shares the row height.
 		for(int i=0; i<toggleButtons.length; i++) {
 			
-			toggleButtons[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, temp));
+			toggleButtons[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
 			toggleButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getInteger(2131296415) * coef);
 		}
 	}

@@ -74,7 +74,7 @@ public class PickDateDialog extends Activity implements View.OnClickListener {
         // result.
         settings.readFrom(getIntent().getExtras());
 
-        datePicker = (DatePicker) findViewById(R.id.DatePicker);
+        datePicker = findViewById(R.id.DatePicker);
 
         // to set text color = Black
         for (int i = 0; i < datePicker.getChildCount(); i++) {
@@ -106,11 +106,11 @@ public class PickDateDialog extends Activity implements View.OnClickListener {
 
         // A 24-hour view means the hour from getCurrentHour needs no AM/PM handling before
         // Calendar.set.
-        timePicker = (TimePicker) findViewById(R.id.TimePicker);
+        timePicker = findViewById(R.id.TimePicker);
         timePicker.setIs24HourView(true);
 
         Resources resources = getResources();
-        Button acceptButton = (Button) findViewById(R.id.PickDate_Accept);
+        Button acceptButton = findViewById(R.id.PickDate_Accept);
         acceptButton.setOnClickListener(this);
 
         // The float cast keeps the division fractional: a 1080 px screen and a divisor of 400 give
@@ -118,13 +118,13 @@ public class PickDateDialog extends Activity implements View.OnClickListener {
         float ratio = ((float) MainActivity.screenWidth)
                 / resources.getInteger(R.integer.ratioScreenWidthDialogWidth);
 
-        TextView header = (TextView) findViewById(R.id.PickDate_Header);
+        TextView header = findViewById(R.id.PickDate_Header);
         header.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 resources.getInteger(R.integer.settingsTextSize) * ratio);
         header.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (resources.getInteger(R.integer.settingsHeight) * ratio)));
 
-        TextView subheader = (TextView) findViewById(R.id.PickDate_Subheader);
+        TextView subheader = findViewById(R.id.PickDate_Subheader);
         subheader.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 resources.getInteger(R.integer.settingsTextSize) * ratio);
         subheader.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,

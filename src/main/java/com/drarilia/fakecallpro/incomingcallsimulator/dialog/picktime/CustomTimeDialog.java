@@ -81,8 +81,8 @@ public class CustomTimeDialog extends Activity implements View.OnClickListener {
             settings = new CallInfo();
         settings.readFrom(getIntent().getExtras());
 
-        input = (EditText) findViewById(R.id.CustomTimeDuration);
-        Button acceptButton = (Button) findViewById(R.id.CustomTimeDurationAccept);
+        input = findViewById(R.id.CustomTimeDuration);
+        Button acceptButton = findViewById(R.id.CustomTimeDurationAccept);
         acceptButton.setOnClickListener(this);
 
         float ratio = ((float) MainActivity.screenWidth)
@@ -92,7 +92,7 @@ public class CustomTimeDialog extends Activity implements View.OnClickListener {
         // 60 give 120.
         final int field_height = (int) (resources.getInteger(R.integer.ratioScreenWidthEditTextHeight) * ratio);
 
-        TextView header = (TextView) findViewById(R.id.CustomTimeDuration_Header);
+        TextView header = findViewById(R.id.CustomTimeDuration_Header);
         header.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 resources.getInteger(R.integer.settingsTextSize) * ratio);
         header.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,

@@ -1,6 +1,6 @@
 package com.drarilia.fakecallpro.incomingcallsimulator.dialog.picktime;
 
-import timedialog.DayToggleListener;
+import timedialog.DelayToggleListener;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import com.drarilia.fakecallpro.incomingcallsimulator.R;
 import core.CallInfo;
 
 /**
- * Day-of-week chooser. Each ToggleButton gets a DayToggleListener carrying its own index.
+ * Delay chooser. Each ToggleButton gets a DelayToggleListener carrying its own index.
  */
 public class PickTimeDialog extends Activity {
 
@@ -50,25 +50,25 @@ public class PickTimeDialog extends Activity {
         settings.readFrom(getIntent().getExtras());
 
 
-        final ToggleButton mon = (ToggleButton) findViewById(R.id.PickTime_Mon);
-        final ToggleButton tue = (ToggleButton) findViewById(R.id.PickTime_Tue);
-        final ToggleButton wed = (ToggleButton) findViewById(R.id.PickTime_Wed);
-        final ToggleButton thu = (ToggleButton) findViewById(R.id.PickTime_Thu);
-        final ToggleButton fri = (ToggleButton) findViewById(R.id.PickTime_Fri);
-        final ToggleButton sat = (ToggleButton) findViewById(R.id.PickTime_Sat);
-        final ToggleButton sun = (ToggleButton) findViewById(R.id.PickTime_Sun);
+        final ToggleButton delay5 = findViewById(R.id.PickTime_Mon);
+        final ToggleButton delay10 = findViewById(R.id.PickTime_Tue);
+        final ToggleButton delay20 = findViewById(R.id.PickTime_Wed);
+        final ToggleButton delay30 = findViewById(R.id.PickTime_Thu);
+        final ToggleButton delay45 = findViewById(R.id.PickTime_Fri);
+        final ToggleButton delay60 = findViewById(R.id.PickTime_Sat);
+        final ToggleButton custom = findViewById(R.id.PickTime_Sun);
 
-        // Array order matches the index given to each listener: Monday is 0 through Sunday 6. This
-        // differs from Calendar's constants, where Sunday is 1 and Monday is 2.
-        toggleButtons = new ToggleButton[] {mon, tue, wed, thu, fri, sat, sun};
+        // Array order matches the index given to each listener: the 5 s delay is 0 through the
+        // 60 s delay at 5, and the custom delay is 6.
+        toggleButtons = new ToggleButton[] {delay5, delay10, delay20, delay30, delay45, delay60, custom};
 
-        mon.setOnCheckedChangeListener(new DayToggleListener(this, 0));
-        tue.setOnCheckedChangeListener(new DayToggleListener(this, 1));
-        wed.setOnCheckedChangeListener(new DayToggleListener(this, 2));
-        thu.setOnCheckedChangeListener(new DayToggleListener(this, 3));
-        fri.setOnCheckedChangeListener(new DayToggleListener(this, 4));
-        sat.setOnCheckedChangeListener(new DayToggleListener(this, 5));
-        sun.setOnCheckedChangeListener(new DayToggleListener(this, 6));
+        delay5.setOnCheckedChangeListener(new DelayToggleListener(this, 0));
+        delay10.setOnCheckedChangeListener(new DelayToggleListener(this, 1));
+        delay20.setOnCheckedChangeListener(new DelayToggleListener(this, 2));
+        delay30.setOnCheckedChangeListener(new DelayToggleListener(this, 3));
+        delay45.setOnCheckedChangeListener(new DelayToggleListener(this, 4));
+        delay60.setOnCheckedChangeListener(new DelayToggleListener(this, 5));
+        custom.setOnCheckedChangeListener(new DelayToggleListener(this, 6));
 
         final Resources resources = getResources();
 
@@ -79,7 +79,7 @@ public class PickTimeDialog extends Activity {
         // Row height for each toggle, in pixels: a ratio of 2 and a resource value of 60 give 120.
         final int field_height = (int) (resources.getInteger(R.integer.ratioScreenWidthEditTextHeight) * ratio);
 
-        final TextView textView = (TextView) findViewById(R.id.PickTime_Header);
+        final TextView textView = findViewById(R.id.PickTime_Header);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 resources.getInteger(R.integer.settingsTextSize) * ratio);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,

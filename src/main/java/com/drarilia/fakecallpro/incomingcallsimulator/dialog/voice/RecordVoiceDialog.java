@@ -115,8 +115,8 @@ public class RecordVoiceDialog extends Activity {
             settings = new CallInfo();
         settings.readFrom(getIntent().getExtras());
 
-        statusView = (TextView) findViewById(R.id.RecordVoice_Status);
-        recordButton = (Button) findViewById(R.id.RecordVoice_Begin);
+        statusView = findViewById(R.id.RecordVoice_Status);
+        recordButton = findViewById(R.id.RecordVoice_Begin);
         recordButton.setOnClickListener(new RecordClickListener(this, 0));
 
         final Resources resources = getResources();
@@ -126,7 +126,7 @@ public class RecordVoiceDialog extends Activity {
 
         final int field_height = (int) (resources.getInteger(R.integer.ratioScreenWidthEditTextHeight) * ratio);
 
-        final TextView textView = (TextView) findViewById(R.id.RecordVoice_Header);
+        final TextView textView = findViewById(R.id.RecordVoice_Header);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 resources.getInteger(R.integer.settingsTextSize) * ratio);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,

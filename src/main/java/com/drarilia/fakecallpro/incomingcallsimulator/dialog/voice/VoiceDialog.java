@@ -49,9 +49,9 @@ public class VoiceDialog extends Activity {
             settings = new CallInfo();
         settings.readFrom(getIntent().getExtras());
 
-        final ToggleButton button_tts = (ToggleButton) findViewById(R.id.Voice_Tts);
-        final ToggleButton button_record = (ToggleButton) findViewById(R.id.Voice_Recording);
-        final ToggleButton button_pick = (ToggleButton) findViewById(R.id.Voice_Choice);
+        final ToggleButton button_tts = findViewById(R.id.Voice_Tts);
+        final ToggleButton button_record = findViewById(R.id.Voice_Recording);
+        final ToggleButton button_pick = findViewById(R.id.Voice_Choice);
 
 
         // Array order matches the listener indices: 0 for button_tts, 1 for button_record, 2 for
@@ -72,7 +72,7 @@ public class VoiceDialog extends Activity {
         // Row height for each toggle: a ratio of 2 and a resource value of 60 give 120 px.
         final int field_height = (int) (resources.getInteger(R.integer.ratioScreenWidthEditTextHeight) * ratio);
 
-        final TextView textView = (TextView) findViewById(R.id.Voice_Header);
+        final TextView textView = findViewById(R.id.Voice_Header);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 resources.getInteger(R.integer.settingsTextSize) * ratio);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,

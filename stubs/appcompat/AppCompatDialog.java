@@ -6,10 +6,10 @@ import android.content.Context;
 import android.view.KeyEvent;
 
 /** Dialog that routes key events through a {@link KeyDispatchAdapter}. */
-public class WindowDelegate extends Dialog {
+public class AppCompatDialog extends Dialog {
     private final KeyDispatchAdapter keyDispatcher = new KeyDispatchAdapter(this);
 
-    public WindowDelegate(Context context) {
+    public AppCompatDialog(Context context) {
         super(context);
     }
 

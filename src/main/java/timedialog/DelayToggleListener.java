@@ -9,12 +9,12 @@ import com.drarilia.fakecallpro.incomingcallsimulator.dialog.picktime.PickTimeDi
  * One of PickTimeDialog's toggles: checking it unchecks the others, stores its index as the delay
  * option (0..5 the preset delays, 6 custom) and returns the result.
  */
-public final class DayToggleListener implements CompoundButton.OnCheckedChangeListener
+public final class DelayToggleListener implements CompoundButton.OnCheckedChangeListener
 {
     private final PickTimeDialog dialog;
     private final int index;
 
-    public DayToggleListener(PickTimeDialog dialog, int index)
+    public DelayToggleListener(PickTimeDialog dialog, int index)
     {
         this.dialog = dialog;
         this.index = index;

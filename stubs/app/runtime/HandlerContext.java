@@ -6,10 +6,10 @@ import android.os.Handler;
 import java.util.concurrent.Executor;
 
 /** Dispatcher backed by {@link #handler}. */
-public final class ViewHost implements Executor {
+public final class HandlerContext implements Executor {
     public final Handler handler;
 
-    public ViewHost(Handler handler) {
+    public HandlerContext(Handler handler) {
         this.handler = handler;
     }
 

@@ -7,7 +7,7 @@ import menus.ActionMenu;
 import views.ActionModeBase;
 
 /** The app's side of an action mode. */
-public interface ItemClickCallback {
+public interface ActionModeCallback {
     boolean onPrepareActionMode(ActionModeBase mode, ActionMenu menu);
 
     boolean onActionItemClicked(ActionModeBase mode, MenuItem item);

@@ -49,14 +49,14 @@ public final class CallScreenLayout implements CallingUi
                 if (photo != null)
                 {
                     // A square of the avatar size, centred; the view places it vertically.
-                    int size = (int) (v.r.getInteger(2131296385) * v.scale);
+                    int size = (int) (v.resources.getInteger(2131296385) * v.scale);
                     int left = (v.screenWidth - size) >> 1;
                     v.avatarRect.set(left, 0, left + size, size);
                     v.avatarBitmap = maskPhoto(v.backgroundBitmap, photo);
                 }
             }
             v.statusView.setText(name);
-            v.phoneNumberView.setText(v.r.getString(2131623998) + " " + number);
+            v.phoneNumberView.setText(v.resources.getString(2131623998) + " " + number);
         }
         else
         {

@@ -40,7 +40,7 @@ public final class ScreenController implements AnsweringUi, CallingUi
     @Override
     public void bindCallerInfo(AnsweringScreen screen, Bitmap photo, String name, String number)
     {
-        AnsweringView v = (AnsweringView) screen.findViewById(R.id.view_answering);
+        AnsweringView v = screen.findViewById(R.id.view_answering);
         view = v;
         synchronized (v.lock)
         {
@@ -66,7 +66,7 @@ public final class ScreenController implements AnsweringUi, CallingUi
     @Override
     public void release(AnsweringScreen screen)
     {
-        AnsweringView v = (AnsweringView) screen.findViewById(R.id.view_answering);
+        AnsweringView v = screen.findViewById(R.id.view_answering);
         if (v != null)
         {
             synchronized (v.lock)
@@ -82,7 +82,7 @@ public final class ScreenController implements AnsweringUi, CallingUi
     @Override
     public void showCallerInfo(CallingScreen screen, Bitmap photo, String name, String number)
     {
-        CallingView v = (CallingView) screen.findViewById(R.id.view_calling);
+        CallingView v = screen.findViewById(R.id.view_calling);
         view = v;
         v.callingScreen = screen;
         synchronized (v.lock)

@@ -61,16 +61,16 @@ public final class AnimationRunner implements Runnable {
                 state.endAlpha = 0;
                 state.startRingAlpha = state.ringAlpha;
                 state.targetRingAlpha = 255;
-                final float left2 = state.left;
-                state.baseLeft = left2;
-                state.centerEndX = left2;
-                final float top2 = state.top;
-                state.baseTop = top2;
-                state.centerEndY = top2;
-                final float size2 = state.size;
-                state.baseSize = size2;
-                state.endSize = size2;
-                state.bounds.set(left2, top2, left2 + size2 - 1.0f, size2 + top2 - 1.0f);
+                final float currentLeft = state.left;
+                state.baseLeft = currentLeft;
+                state.centerEndX = currentLeft;
+                final float currentTop = state.top;
+                state.baseTop = currentTop;
+                state.centerEndY = currentTop;
+                final float currentSize = state.size;
+                state.baseSize = currentSize;
+                state.endSize = currentSize;
+                state.bounds.set(currentLeft, currentTop, currentLeft + currentSize - 1.0f, currentSize + currentTop - 1.0f);
                 state.paint.setAlpha(state.alpha);
                 state.overlayPaint.setAlpha(state.ringAlpha);
                 state.finished = true;
@@ -84,10 +84,10 @@ public final class AnimationRunner implements Runnable {
             case 0:
                 final long currentTimeMillis = System.currentTimeMillis();
                 // The int cast overflows for gaps over about 24.8 days (2^31 ms).
-                final int timeSinceLastFrameMills2 = (int) (currentTimeMillis - this.lastFrameTime);
+                final int timeSinceLastFrameMillis = (int) (currentTimeMillis - this.lastFrameTime);
                 this.lastFrameTime = currentTimeMillis;
                 boolean finished;
-                if (this.state.step(timeSinceLastFrameMills2)) {
+                if (this.state.step(timeSinceLastFrameMillis)) {
                     finished = true;
                 } else {
                     finished = false;
@@ -99,11 +99,11 @@ public final class AnimationRunner implements Runnable {
                 this.view.postInvalidate();
                 break;
             default:
-                final long currentTimeMillis2 = System.currentTimeMillis();
-                final int timeSinceLastFrameMills = (int) (currentTimeMillis2 - this.lastFrameTime);
-                this.lastFrameTime = currentTimeMillis2;
+                final long now = System.currentTimeMillis();
+                final int frameDelta = (int) (now - this.lastFrameTime);
+                this.lastFrameTime = now;
                 this.view.postInvalidate();
-                final boolean stepFinished = this.state.step(timeSinceLastFrameMills);
+                final boolean stepFinished = this.state.step(frameDelta);
                 if (stepFinished) {
                     // Finishing a hide clears the finished flag that resetState set to true.
                     this.state.finished = false;

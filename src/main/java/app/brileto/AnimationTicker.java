@@ -45,10 +45,7 @@ public final class AnimationTicker implements Runnable {
                 animation.centerEndY = animation.top;
                 animation.baseSize = animation.size;
                 animation.endSize = animation.size;
-                RectF bounds = animation.bounds;
-                float f = animation.left;
-                float f2 = animation.top;
-                bounds.set(f, f2, f + animation.size - 1, f2 + animation.size - 1);
+                animation.bounds.set(animation.left, animation.top, animation.left + animation.size - 1, animation.top + animation.size - 1);
                 animation.paint.setAlpha(animation.alpha);
                 animation.overlayPaint.setAlpha(animation.ringAlpha);
                 animation.finished = true;
@@ -69,20 +66,19 @@ public final class AnimationTicker implements Runnable {
                 animation.startAlpha = initialAlpha;
                 animation.startRingAlpha = animation.ringAlpha;
                 animation.targetRingAlpha = animation.maxRingAlpha;
-                float f3 = animation.startLeft;
-                animation.left = f3;
-                animation.baseLeft = f3;
+                float startLeft = animation.startLeft;
+                animation.left = startLeft;
+                animation.baseLeft = startLeft;
                 animation.centerEndX = animation.centerX;
-                float f4 = animation.startTop;
-                animation.top = f4;
-                animation.baseTop = f4;
+                float startTop = animation.startTop;
+                animation.top = startTop;
+                animation.baseTop = startTop;
                 animation.centerEndY = animation.centerY;
                 float startSize = animation.startSize;
                 animation.size = startSize;
                 animation.baseSize = startSize;
                 animation.endSize = animation.sizeOffset;
-                RectF bounds2 = animation.bounds;
-                bounds2.set(f3, f4, f3 + startSize - 1, f4 + startSize - 1);
+                animation.bounds.set(startLeft, startTop, startLeft + startSize - 1, startTop + startSize - 1);
                 animation.paint.setAlpha(animation.alpha);
                 animation.overlayPaint.setAlpha(animation.ringAlpha);
                 animation.finished = true;
@@ -98,9 +94,9 @@ public final class AnimationTicker implements Runnable {
                 long current = System.currentTimeMillis();
                 // Uses the real time since the previous frame, so a late frame jumps further
                 // instead of slowing the animation.
-                int _delta = (int)(current - lastTime);
+                int delta = (int)(current - lastTime);
                 lastTime = current;
-                finished = animation.step(_delta);
+                finished = animation.step(delta);
                 if (!finished) {
                     // The ticker stops by not reposting once step returns true.
                     view.postDelayed(this, view.frameDelay);

@@ -39,8 +39,8 @@ public final class AnsweringScreenBinder implements AnsweringUi {
 
         switch (variant) {
             case 1: { // S6
-                com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS6.AnsweringView view = (com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS6.AnsweringView) screen.findViewById(R.id.view_answering);
-                Resources res = view.r;
+                com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS6.AnsweringView view = screen.findViewById(R.id.view_answering);
+                Resources res = view.resources;
 
                 // Draw the photo into the avatar mask
                 if (photo != null) {
@@ -73,7 +73,7 @@ public final class AnsweringScreenBinder implements AnsweringUi {
                     // The avatar side scales with view.scale, and the square is centered
                     // horizontally at the top: screenWidth 1080 and side 400 give left 340 and
                     // right 740.
-                    int avatarSize = (int) (res.getInteger(2131296385) * view.reduction);
+                    int avatarSize = (int) (res.getInteger(2131296385) * view.scale);
                     int centerX = (view.screenWidth - avatarSize) >> 1;
                     view.avatarRect.set(centerX, 0, centerX + avatarSize, avatarSize);
                     // Same bitmap object as backgroundBitmap, not a copy.
@@ -94,7 +94,7 @@ public final class AnsweringScreenBinder implements AnsweringUi {
             }
 
             case 0: { // S5
-                AnsweringView view = (AnsweringView) screen.findViewById(R.id.view_answering);
+                AnsweringView view = screen.findViewById(R.id.view_answering);
                 view.photo = photo;
 
                 if (photo != null) {
@@ -113,7 +113,7 @@ public final class AnsweringScreenBinder implements AnsweringUi {
             }
 
             default: { // S3
-                com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS3.AnsweringView view = (com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS3.AnsweringView) screen.findViewById(R.id.view_answering);
+                com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS3.AnsweringView view = screen.findViewById(R.id.view_answering);
                 view.photo = photo;
 
                 if (photo != null) {
@@ -136,9 +136,9 @@ public final class AnsweringScreenBinder implements AnsweringUi {
     public final TextView getTimerView() {
         // All three layouts use the same id, looked up in the screen from the last bindCallerInfo.
         switch (variant) {
-            case 1: return (TextView) screen.findViewById(R.id.text_incoming);    // S6
-            case 0: return (TextView) screen.findViewById(R.id.text_incoming);    // S5
-            default: return (TextView) screen.findViewById(R.id.text_incoming);   // S3
+            case 1: return screen.findViewById(R.id.text_incoming);    // S6
+            case 0: return screen.findViewById(R.id.text_incoming);    // S5
+            default: return screen.findViewById(R.id.text_incoming);   // S3
         }
     }
 
@@ -148,7 +148,7 @@ public final class AnsweringScreenBinder implements AnsweringUi {
         // are dropped under view.lock so no other holder of that lock sees a half-cleared set.
         switch (variant) {
             case 1: { // S6
-                com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS6.AnsweringView view = (com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS6.AnsweringView) screen.findViewById(R.id.view_answering);
+                com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS6.AnsweringView view = screen.findViewById(R.id.view_answering);
                 if (view != null) {
                     synchronized (view.lock) {
                         view.avatarBitmap = null;
@@ -160,7 +160,7 @@ public final class AnsweringScreenBinder implements AnsweringUi {
             }
 
             case 0: { // S5
-                AnsweringView view = (AnsweringView) screen.findViewById(R.id.view_answering);
+                AnsweringView view = screen.findViewById(R.id.view_answering);
                 if (view != null) {
                     synchronized (view.lock) {
                         view.photo = null;
@@ -174,7 +174,7 @@ public final class AnsweringScreenBinder implements AnsweringUi {
             }
 
             default: { // S3
-                com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS3.AnsweringView view = (com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS3.AnsweringView) screen.findViewById(R.id.view_answering);
+                com.drarilia.fakecallpro.incomingcallsimulator.brileto.samsungS3.AnsweringView view = screen.findViewById(R.id.view_answering);
                 if (view != null) {
                     synchronized (view.lock) {
                         view.photo = null;

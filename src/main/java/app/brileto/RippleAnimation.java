@@ -106,7 +106,7 @@ public final class RippleAnimation {
         endAlpha = 0;
         startRingAlpha = 255;
         ringAlpha = 255;
-        maxRingAlpha = view.r.getInteger(2131296264);
+        maxRingAlpha = view.resources.getInteger(2131296264);
         targetRingAlpha = maxRingAlpha;
         paint = new Paint();
         paint.setColor(color | 0xff000000);
@@ -198,93 +198,81 @@ public final class RippleAnimation {
                 centerX = centerEndX;
                 centerEndY = startY + halfSizeOffset;
                 centerY = centerEndY;
-                RectF bounds = this.bounds;
-                float f = left;
-                float f2 = top;
                 // Bounds are inclusive because size counts pixels: left 100 and size 200 give
                 // right 299.
-                bounds.set(f, f2, f + this.size - 1, f2 + this.size - 1);
+                bounds.set(left, top, left + this.size - 1, top + this.size - 1);
 
                 return;
             case 1:
 
-                float f3 = startX;
-                left = f3;
-                baseLeft = f3;
-                this.startLeft = f3;
-                float f4 = startY;
-                top = f4;
-                this.baseTop = f4;
-                this.startTop = f4;
-                float baseSize2 = startSize;
-                size = baseSize2;
-                this.baseSize = baseSize2;
-                this.startSize = baseSize2;
+                startLeft = startX;
+                left = startLeft;
+                baseLeft = startLeft;
+                this.startLeft = startLeft;
+                startTop = startY;
+                top = startTop;
+                this.baseTop = startTop;
+                this.startTop = startTop;
+                baseSize = startSize;
+                size = baseSize;
+                this.baseSize = baseSize;
+                this.startSize = baseSize;
                 this.endSize = endSize;
                 sizeOffset = endSize;
-                int halfSizeOffset2 = (startSize - endSize) >> 1;
-                centerEndX = startX + halfSizeOffset2;
+                halfSizeOffset = (startSize - endSize) >> 1;
+                centerEndX = startX + halfSizeOffset;
                 centerX = centerEndX;
-                centerEndY = startY + halfSizeOffset2;
+                centerEndY = startY + halfSizeOffset;
                 centerY = centerEndY;
-                RectF bounds2 = this.bounds;
-                float f5 = left;
-                float f6 = top;
-                bounds2.set(f5, f6, f5 + this.size - 1, f6 + this.size - 1);
+                bounds.set(left, top, left + this.size - 1, top + this.size - 1);
 
                 return;
             case 2:
 
-                float f7 = startX;
-                left = f7;
-                baseLeft = f7;
-                this.startLeft = f7;
-                float f8 = startY;
-                top = f8;
-                this.baseTop = f8;
-                this.startTop = f8;
-                float baseSize3 = startSize;
-                size = baseSize3;
-                this.baseSize = baseSize3;
-                this.startSize = baseSize3;
+                startLeft = startX;
+                left = startLeft;
+                baseLeft = startLeft;
+                this.startLeft = startLeft;
+                startTop = startY;
+                top = startTop;
+                this.baseTop = startTop;
+                this.startTop = startTop;
+                baseSize = startSize;
+                size = baseSize;
+                this.baseSize = baseSize;
+                this.startSize = baseSize;
                 this.endSize = endSize;
                 sizeOffset = endSize;
-                int halfSizeOffset3 = (startSize - endSize) >> 1;
-                centerEndX = startX + halfSizeOffset3;
+                halfSizeOffset = (startSize - endSize) >> 1;
+                centerEndX = startX + halfSizeOffset;
                 centerX = centerEndX;
-                centerEndY = startY + halfSizeOffset3;
+                centerEndY = startY + halfSizeOffset;
                 centerY = centerEndY;
-                RectF bounds3 = this.bounds;
-                float f9 = left;
-                float f10 = top;
-                bounds3.set(f9, f10, f9 + this.size - 1, f10 + this.size - 1);
+                bounds.set(left, top, left + this.size - 1, top + this.size - 1);
 
                 return;
             case 3:
 
-                float f11 = startX;
-                left = f11;
-                baseLeft = f11;
-                this.startLeft = f11;
-                float f12 = startY;
-                top = f12;
-                this.baseTop = f12;
-                this.startTop = f12;
-                float baseSize4 = startSize;
-                size = baseSize4;
-                this.baseSize = baseSize4;
-                this.startSize = baseSize4;
+                startLeft = startX;
+                left = startLeft;
+                baseLeft = startLeft;
+                this.startLeft = startLeft;
+                startTop = startY;
+                top = startTop;
+                this.baseTop = startTop;
+                this.startTop = startTop;
+                baseSize = startSize;
+                size = baseSize;
+                this.baseSize = baseSize;
+                this.startSize = baseSize;
                 this.endSize = endSize;
                 sizeOffset = endSize;
-                int halfSizeOffset4 = (startSize - endSize) >> 1;
-                centerEndX = startX + halfSizeOffset4;
+                halfSizeOffset = (startSize - endSize) >> 1;
+                centerEndX = startX + halfSizeOffset;
                 centerX = centerEndX;
-                centerEndY = startY + halfSizeOffset4;
+                centerEndY = startY + halfSizeOffset;
                 centerY = centerEndY;
-                RectF bounds4 = this.bounds;
-                float f13 = left;
-                float f14 = top;
-                bounds4.set(f13, f14, f13 + this.size - 1, f14 + this.size - 1);
+                bounds.set(left, top, left + this.size - 1, top + this.size - 1);
         }
     }
 
@@ -304,19 +292,16 @@ public final class RippleAnimation {
                 // duration, which is always true for a zero duration and non-negative time, the
                 // end branch runs instead of dividing.
                 if (elapsed < duration) {
-                    ux = (float)elapsed / (float)duration;
-                    float baseX = baseLeft;
-                    left = Interpolator.interpolate(centerEndX, baseX, ux, baseX);
-                    baseX = baseTop;
-                    top = Interpolator.interpolate(centerEndY, baseX, ux, baseX);
-                    baseX = baseSize;
-                    size = Interpolator.interpolate(endSize, baseX, ux, baseX);
+                    ux = (float)elapsed / duration;
+                    left = Interpolator.interpolate(centerEndX, baseLeft, ux, baseLeft);
+                    top = Interpolator.interpolate(centerEndY, baseTop, ux, baseTop);
+                    size = Interpolator.interpolate(endSize, baseSize, ux, baseSize);
 
                     // Linear alpha, truncated toward zero: start 200, end 0 and ux 0.25 give 200 +
                     // (int)(-50.0) = 150.
-                    result = startAlpha + (int)(((float)(endAlpha - startAlpha) * ux));
+                    result = startAlpha + (int)(((endAlpha - startAlpha) * ux));
                     alpha = result;
-                    uxc = startRingAlpha + (int)(((float)(targetRingAlpha - startRingAlpha) * ux));
+                    uxc = startRingAlpha + (int)(((targetRingAlpha - startRingAlpha) * ux));
                     ringAlpha = uxc;
                 } else {
                     left = centerEndX;
@@ -338,18 +323,18 @@ public final class RippleAnimation {
                 elapsed = this.elapsed + delta;
                 this.elapsed = elapsed;
                 if (elapsed < duration) {
-                    ux = (float)elapsed / (float)duration;
+                    ux = (float)elapsed / duration;
                     this.left = Interpolator.interpolate(centerEndX, baseLeft, ux, baseLeft);
                     this.top = Interpolator.interpolate(centerEndY, baseTop, ux, baseTop);
                     this.size = Interpolator.interpolate(endSize, baseSize, ux, baseSize);
 
                     result = startAlpha;
 
-                    uxc = (int)(((float)(endAlpha - startAlpha) * ux));
+                    uxc = (int)(((endAlpha - startAlpha) * ux));
 
                     alpha = result + uxc;
                     result = startRingAlpha
-                            + (int)(((float)(targetRingAlpha - startRingAlpha) * ux));
+                            + (int)(((targetRingAlpha - startRingAlpha) * ux));
 
                     ringAlpha = result;
                     done = false;
@@ -358,11 +343,9 @@ public final class RippleAnimation {
                     this.left = centerEndX;
                     this.top = centerEndY;
                     this.size = endSize;
-                    int baseAlpha = endAlpha;
-                    this.alpha = baseAlpha;
+                    this.alpha = endAlpha;
 
-                    int maxAlpha = targetRingAlpha;
-                    this.ringAlpha = maxAlpha;
+                    this.ringAlpha = targetRingAlpha;
                 }
 
                 bounds.set(left, top, left + size - 1, top + size - 1);
@@ -373,18 +356,15 @@ public final class RippleAnimation {
                 int n = this.elapsed + delta;
                 this.elapsed = n;
                 if (n < duration) {
-                    float progress = ((float) n) / ((float) duration);
-                    float baseLeft2 = this.baseLeft;
-                    this.left = Interpolator.interpolate(this.centerEndX, baseLeft2, progress, baseLeft2);
-                    float baseTop2 = this.baseTop;
-                    this.top = Interpolator.interpolate(this.centerEndY, baseTop2, progress, baseTop2);
-                    float baseSize = this.baseSize;
-                    this.size = Interpolator.interpolate(this.endSize, baseSize, progress, baseSize);
+                    float progress = ((float) n) / duration;
+                    this.left = Interpolator.interpolate(this.centerEndX, this.baseLeft, progress, this.baseLeft);
+                    this.top = Interpolator.interpolate(this.centerEndY, this.baseTop, progress, this.baseTop);
+                    this.size = Interpolator.interpolate(this.endSize, this.baseSize, progress, this.baseSize);
 
                     int alpha = this.startAlpha;
-                    this.alpha = alpha + (int) (((float) (this.endAlpha - alpha)) * progress);
+                    this.alpha = alpha + (int) ((this.endAlpha - alpha) * progress);
                     int ringAlpha = this.startRingAlpha
-                            + (int) (((float) (this.targetRingAlpha - this.startRingAlpha)) * progress);
+                            + (int) ((this.targetRingAlpha - this.startRingAlpha) * progress);
 
                     this.ringAlpha = ringAlpha;
                     bounds.set(this.left, this.top, (this.left + this.size) - 1.0f, (this.top + this.size) - 1.0f);
@@ -408,15 +388,15 @@ public final class RippleAnimation {
                 elapsed = this.elapsed + delta;
                 this.elapsed = elapsed;
                 if (elapsed < duration) {
-                    ux = (float)elapsed / (float)duration;
+                    ux = (float)elapsed / duration;
                     this.left = Interpolator.interpolate(centerEndX, baseLeft, ux, baseLeft);
                     this.top = Interpolator.interpolate(centerEndY, baseTop, ux, baseTop);
                     this.size = Interpolator.interpolate(endSize, baseSize, ux, baseSize);
                     uxc = startAlpha;
-                    int alphaDiff = (int)(((float)(endAlpha - startAlpha) * ux));
+                    int alphaDiff = (int)(((endAlpha - startAlpha) * ux));
                     alpha = uxc + alphaDiff;
                     uxc = startRingAlpha
-                            + (int)(((float)(targetRingAlpha - startRingAlpha) * ux));
+                            + (int)(((targetRingAlpha - startRingAlpha) * ux));
 
                     ringAlpha = uxc;
                     done = false;
@@ -425,8 +405,7 @@ public final class RippleAnimation {
                     this.left = centerEndX;
                     this.top = centerEndY;
                     this.size = endSize;
-                    int eAlpha = endAlpha;
-                    this.alpha = eAlpha;
+                    this.alpha = endAlpha;
                     uxc = targetRingAlpha;
                     this.ringAlpha = uxc;
                 }

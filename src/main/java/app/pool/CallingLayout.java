@@ -26,7 +26,7 @@ public final class CallingLayout implements CallingUi
     @Override
     public void showCallerInfo(CallingScreen screen, Bitmap photo, String name, String number)
     {
-        view = (CallingView) screen.findViewById(R.id.view_calling);
+        view = screen.findViewById(R.id.view_calling);
         view.callingScreen = screen;
         synchronized (view.lock)
         {

@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -176,8 +177,7 @@ public class AnsweringScreen extends Activity implements SensorEventListener {
         this.callInfo.callerPhone
       );
 
-        TextView t = this.screenController.getTimerView();
-        this.timerView = t;
+        this.timerView = this.screenController.getTimerView();
         if(this.timerView == null){
           return;
         }
@@ -189,7 +189,7 @@ public class AnsweringScreen extends Activity implements SensorEventListener {
         // Each content change posts its own one-second tick.
         this.timerView.postDelayed(
                 new ClockTask(this, 1),
-                1000L
+                DateUtils.SECOND_IN_MILLIS
         );
     }
 

@@ -127,9 +127,9 @@ public class CallingScreen extends Activity {
      * IllegalStateException from the ringtone or vibrator is swallowed so the lifecycle callbacks
      * calling this never fail on it.
      */
-    public final void setRinging(boolean how){
+    public final void setRinging(boolean ringing){
         try {
-            if(how == true) {
+            if(ringing == true) {
                 // Called from both onStart and onResume; the isPlaying check avoids restarting an
                 // already playing tone.
                 if (this.ringtone != null && !this.ringtone.isPlaying()) {
@@ -214,10 +214,10 @@ public class CallingScreen extends Activity {
         // call.
         builder.contentIntent =
             PendingIntent.getActivity(this, 1, intent, pendingIntentFlag);
-        builder.priority = 1;
+        builder.priority = Notification.PRIORITY_HIGH;
         // The notify call below uses fixed id 1, so a new missed call replaces the previous
         // notification instead of adding another.
-        builder.visibility = 1;
+        builder.visibility = Notification.VISIBILITY_PUBLIC;
 
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(
             1,

@@ -135,11 +135,11 @@ public class AnsweringView extends RelativeLayout {
 
         if (isInEditMode()) return;
 
-        titleText = (TextView) findViewById(2131230788);
-        detailText = (TextView) findViewById(2131230784);
-        statusText = (TextView) findViewById(2131230785);
-        footerText = (TextView) findViewById(2131230786);
-        actionButton = (Button) findViewById(2131230787);
+        titleText = findViewById(2131230788);
+        detailText = findViewById(2131230784);
+        statusText = findViewById(2131230785);
+        footerText = findViewById(2131230786);
+        actionButton = findViewById(2131230787);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (int) (resources.getInteger(2131296371) * scale));
         detailText.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -285,9 +285,9 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 
         if (isInEditMode()) return;
 
-        titleText = (TextView) findViewById(2131230813);
-        detailText = (TextView) findViewById(2131230811);
-        footerText = (TextView) findViewById(2131230812);
+        titleText = findViewById(2131230813);
+        detailText = findViewById(2131230811);
+        footerText = findViewById(2131230812);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (int) (resources.getInteger(2131296394) * scale));
         detailText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -316,7 +316,7 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 
         // layout the status indicators
         l1 = l1 + titleText.getMeasuredWidth() + (int) (resources.getInteger(2131296387) * scale);
-        int dotHorizontalPadding = (int) (resources.getInteger(2131296388) * scale);
+        int horizontalStep = (int) (resources.getInteger(2131296388) * scale);
         int dotWidth = (int) (resources.getInteger(2131296386) * scale);
         // center the dots vertically against the title
         t1 = t1 + ((b1 - t1 - dotWidth) >> 1);
@@ -325,7 +325,7 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
             dotRects[i].set(l1, t1, l1+dotWidth, t1+dotWidth);
             // The step is measured left edge to left edge, so the padding resource must include
             // the dot width.
-            l1 += dotHorizontalPadding;
+            l1 += horizontalStep;
         }
 
         // divide the screen in top and bottom regions
@@ -365,7 +365,7 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 
         // layout the left side swipe handling icons
         l1 = (int) (resources.getInteger(2131296399) * scale);
-        dotHorizontalPadding = (int) (resources.getInteger(2131296401) * scale);
+        horizontalStep = (int) (resources.getInteger(2131296401) * scale);
         t1 = slideRect.top + (int) (resources.getInteger(2131296400) * scale);
         r1 = l1 + (int) (resources.getInteger(2131296402) * scale);
         b1 = t1 + (int) (resources.getInteger(2131296398) * scale);
@@ -373,20 +373,20 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
         for (int i = 0; i < leftIconRects.length; i++) {
             leftIconRects[i].set(l1, t1, r1, b1);
             // Left and right edges advance by the same step, so each icon keeps its scaled width.
-            l1 += dotHorizontalPadding;
-            r1 += dotHorizontalPadding;
+            l1 += horizontalStep;
+            r1 += horizontalStep;
         }
 
         l1 = (int) (resources.getInteger(2131296390) * scale);
-        dotHorizontalPadding =  (int) (resources.getInteger(2131296392) * scale);
+        horizontalStep =  (int) (resources.getInteger(2131296392) * scale);
         t1 = slideRect.top + (int) (resources.getInteger(2131296391) * scale);
         r1 = l1 + (int) (resources.getInteger(2131296393) * scale);
         b1 = t1 + (int) (resources.getInteger(2131296389) * scale);
 
         for (int i = 0; i < rightIconRects.length; i++) {
             rightIconRects[i].set(l1, t1, r1, b1);
-            l1 += dotHorizontalPadding;
-            r1 += dotHorizontalPadding;
+            l1 += horizontalStep;
+            r1 += horizontalStep;
         }
 
         // calculate the anchor position for the textual content layout
@@ -439,22 +439,16 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 
         int action = event.getActionMasked();
 
-        // local references to the ripple animation runnables
-        final ButtonAnimator ansUp = answerUpAnimator;
-        final ButtonAnimator ansDown = answerDownAnimator;
-        final ButtonAnimator decUp = declineUpAnimator;
-        final ButtonAnimator decDown = declineDownAnimator;
-
         switch (action) {
             case MotionEvent.ACTION_UP:
                 if (touchState == 1) {
                     // Both animators of a pair are cancelled before reposting, so a down and an up
                     // animation never run together on the same ripple. reset restarts the posted
                     // one from its beginning.
-                    removeCallbacks(ansDown);
-                    removeCallbacks(ansUp);
-                    ansUp.reset();
-                    post(ansUp);
+                    removeCallbacks(answerDownAnimator);
+                    removeCallbacks(answerUpAnimator);
+                    answerUpAnimator.reset();
+                    post(answerUpAnimator);
                     // The answer call fires only if the finger lifts inside this zone. Y must lie
                     // between centerY and centerY+sizeOffset, and x must be at least centerX +
                     // sizeOffset - 0.25*(sizeOffset - startSize). With centerX 200, sizeOffset 300
@@ -467,10 +461,10 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
                         callingScreen.onAnswerCall(null);
                     }
                 } else if (touchState == 2) {
-                    removeCallbacks(decDown);
-                    removeCallbacks(decUp);
-                    decUp.reset();
-                    post(decUp);
+                    removeCallbacks(declineDownAnimator);
+                    removeCallbacks(declineUpAnimator);
+                    declineUpAnimator.reset();
+                    post(declineUpAnimator);
                     // This is the decline counterpart, with the x test reversed: x must be at or
                     // below the interpolated bound.
                     if (y >= declineButton.centerY && y <= (declineButton.centerY+declineButton.sizeOffset) &&
@@ -483,16 +477,16 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
             case MotionEvent.ACTION_DOWN:
                 if (answerRect.contains(x, y)) {
                     touchState = 1;
-                    removeCallbacks(ansDown);
-                    removeCallbacks(ansUp);
-                    ansDown.reset();
-                    post(ansDown);
+                    removeCallbacks(answerDownAnimator);
+                    removeCallbacks(answerUpAnimator);
+                    answerDownAnimator.reset();
+                    post(answerDownAnimator);
                 } else if (declineRect.contains(x, y)) {
                     touchState = 2;
-                    removeCallbacks(decDown);
-                    removeCallbacks(decUp);
-                    decDown.reset();
-                    post(decDown);
+                    removeCallbacks(declineDownAnimator);
+                    removeCallbacks(declineUpAnimator);
+                    declineDownAnimator.reset();
+                    post(declineDownAnimator);
                 } else {
                     // A press outside both buttons clears the state, so the following ACTION_UP
                     // triggers nothing.

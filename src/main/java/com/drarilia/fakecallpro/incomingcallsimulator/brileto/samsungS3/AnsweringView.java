@@ -105,10 +105,10 @@ public class AnsweringView extends RelativeLayout {
 		if (isInEditMode())
 			return;
 
-		nameText = (TextView) findViewById(R.id.name);
-		numberText = (TextView) findViewById(R.id.number);
-		timeText = (TextView) findViewById(R.id.time);
-		answerButton = (Button) findViewById(R.id.answer);
+		nameText = findViewById(R.id.name);
+		numberText = findViewById(R.id.number);
+		timeText = findViewById(R.id.time);
+		answerButton = findViewById(R.id.answer);
 
 		// Sizes are already scaled pixels, so COMPLEX_UNIT_PX applies them without further density
 		// scaling.

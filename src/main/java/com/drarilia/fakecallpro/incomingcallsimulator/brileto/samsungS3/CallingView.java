@@ -188,13 +188,11 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 
 		// Rect counts follow the frame counts. The draw loops index these by the order row length
 		// of 4, so each array needs at least 4 rects.
-		dim = arrowFrames.length;
-		declineRects = new Rect[dim];
+		declineRects = new Rect[arrowFrames.length];
 		for (int i = 0; i < declineRects.length; i++)
 			declineRects[i] = new Rect();
 
-		dim = spinnerFrames.length;
-		answerRects = new Rect[dim];
+		answerRects = new Rect[spinnerFrames.length];
 		for (int i = 0;i < answerRects.length; i++)
 			answerRects[i] = new Rect();
 
@@ -222,9 +220,9 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 		if (isInEditMode())
 			return;
 
-		nameText = (TextView) findViewById(R.id.calling_name);
-		numberText = (TextView) findViewById(R.id.calling_number);
-		timeText = (TextView) findViewById(R.id.calling_time);
+		nameText = findViewById(R.id.calling_name);
+		numberText = findViewById(R.id.calling_number);
+		timeText = findViewById(R.id.calling_time);
 		nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((float)res.getInteger(R.integer.base_header_name_text_height) * scale));
 		numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((float)res.getInteger(R.integer.base_header_number_text_height) * scale));
 		timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((float)res.getInteger(R.integer.base_calling_timetext_text_height) * scale));
@@ -357,16 +355,16 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 
 			canvas.drawRect(topBand, topPaint);
 
-			int[] arrow = spinnerOrders[dotsRotation];
+			int[] spinnerOrder = spinnerOrders[dotsRotation];
 			if (spinnerFrames != null) {
-				for (int i = 0; i < arrow.length; i++)
-					canvas.drawBitmap(spinnerFrames[arrow[i]], null, answerRects[i], declineSlider.overlayPaint);
+				for (int i = 0; i < spinnerOrder.length; i++)
+					canvas.drawBitmap(spinnerFrames[spinnerOrder[i]], null, answerRects[i], declineSlider.overlayPaint);
 			}
 
-			int[] checkbox = arrowOrders[ringRotation];
+			int[] arrowOrder = arrowOrders[ringRotation];
 			if (arrowFrames != null) {
-				for(int i = 0; i < checkbox.length; i++) 
-					canvas.drawBitmap(arrowFrames[checkbox[i]], null, declineRects[i], answerSlider.overlayPaint);
+				for(int i = 0; i < arrowOrder.length; i++) 
+					canvas.drawBitmap(arrowFrames[arrowOrder[i]], null, declineRects[i], answerSlider.overlayPaint);
 			}
 			// The ripple oval is drawn only once its slider reports finished.
 			if (answerSlider.finished)

@@ -54,7 +54,7 @@ public class AnsweringView extends RelativeLayout
 
         screenWidth = AnsweringScreen.displayWidth;
         res = getResources();
-        scale = (float) screenWidth / (float) res.getInteger(R.integer.base_screen_width);
+        scale = (float) screenWidth / res.getInteger(R.integer.base_screen_width);
 
         background = BitmapFactory.decodeResource(res, R.drawable.answering_background);
         bottomShade = BitmapFactory.decodeResource(res, R.drawable.answering_bottom_shade);
@@ -73,8 +73,8 @@ public class AnsweringView extends RelativeLayout
         super.onFinishInflate();
         if (isInEditMode())
             return;
-        nameText = (TextView) findViewById(R.id.name);
-        numberText = (TextView) findViewById(R.id.number);
+        nameText = findViewById(R.id.name);
+        numberText = findViewById(R.id.number);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener
         screenWidth = CallingScreen.getScreenWidth();
         resources = getResources();
         frameDelay = resources.getInteger(R.integer.slow_delay);
-        scale = (float) screenWidth / (float) resources.getInteger(R.integer.base_screen_width);
+        scale = (float) screenWidth / resources.getInteger(R.integer.base_screen_width);
 
         background = BitmapFactory.decodeResource(resources, R.drawable.calling_background);
         answerIcon = BitmapFactory.decodeResource(resources, R.drawable.call_answer_icon);
@@ -104,8 +104,8 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener
         super.onFinishInflate();
         if (isInEditMode())
             return;
-        nameText = (TextView) findViewById(R.id.calling_name);
-        numberText = (TextView) findViewById(R.id.calling_number);
+        nameText = findViewById(R.id.calling_name);
+        numberText = findViewById(R.id.calling_number);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -18,8 +19,8 @@ import com.drarilia.fakecallpro.incomingcallsimulator.brileto.AnsweringScreen;
 public class AnsweringView extends RelativeLayout {
 
     public int screenWidth;
-    public Resources r;
-    public float reduction;
+    public Resources resources;
+    public float scale;
     public Bitmap backgroundBitmap;
 
     public Bitmap avatarBitmap;
@@ -49,36 +50,36 @@ public class AnsweringView extends RelativeLayout {
         if (isInEditMode()) return;
 
         screenWidth = AnsweringScreen.displayWidth;
-        r = getResources();
-        // reduction maps design units to pixels: every integer resource below is multiplied by it.
+        resources = getResources();
+        // scale maps design units to pixels: every integer resource below is multiplied by it.
         // For example, a 1080 px screen over a reference of 360 gives 3.0, so 20 units become 60
         // px.
-        reduction = screenWidth / (float) r.getInteger(2131296417);
+        scale = screenWidth / (float) resources.getInteger(2131296417);
 
-        backgroundBitmap = BitmapFactory.decodeResource(r, 2131165324);
+        backgroundBitmap = BitmapFactory.decodeResource(resources, 2131165324);
         // A Canvas can only target a mutable bitmap, so an immutable decode is copied onto a
         // transparent ARGB_8888 bitmap of the same size.
         if (!backgroundBitmap.isMutable()) {
             Bitmap mut = Bitmap.createBitmap(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            mut.eraseColor(0x00000000);
+            mut.eraseColor(Color.TRANSPARENT);
             Canvas canvas = new Canvas(mut);
             canvas.drawBitmap(backgroundBitmap, 0, 0, null);
             backgroundBitmap = mut;
             System.gc();
         }
 
-        shadowBitmap = BitmapFactory.decodeResource(r, 2131165314);
+        shadowBitmap = BitmapFactory.decodeResource(resources, 2131165314);
 
         avatarRect = new Rect();
 
         topPaint = new Paint();
         topPaint.setStyle(Paint.Style.FILL);
-        topPaint.setColor(r.getColor(2131034176));
+        topPaint.setColor(resources.getColor(2131034176));
         topRect = new Rect();
 
         bottomPaint = new Paint();
         bottomPaint.setStyle(Paint.Style.FILL);
-        bottomPaint.setColor(r.getColor(2131034171));
+        bottomPaint.setColor(resources.getColor(2131034171));
         bottomRect = new Rect();
 
         shadowRect = new Rect();
@@ -116,19 +117,19 @@ public class AnsweringView extends RelativeLayout {
 
         if (isInEditMode()) return;
 
-        callerNameView = ((TextView) findViewById(2131230788));
-        statusView = ((TextView) findViewById(2131230784));
-        phoneNumberView = ((TextView) findViewById(2131230785));
-        labelView = ((TextView) findViewById(2131230786));
-        actionButton = (Button) findViewById(2131230787);
+        callerNameView = findViewById(2131230788);
+        statusView = findViewById(2131230784);
+        phoneNumberView = findViewById(2131230785);
+        labelView = findViewById(2131230786);
+        actionButton = findViewById(2131230787);
 
-        callerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (r.getInteger(2131296371) * reduction));
+        callerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (resources.getInteger(2131296371) * scale));
 
-        statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (r.getInteger(2131296365) * reduction));
+        statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (resources.getInteger(2131296365) * scale));
 
-        phoneNumberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (r.getInteger(2131296381) * reduction));
+        phoneNumberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (resources.getInteger(2131296381) * scale));
 
-        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (r.getInteger(2131296383) * reduction));
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (resources.getInteger(2131296383) * scale));
     }
 
     @Override
@@ -137,11 +138,11 @@ public class AnsweringView extends RelativeLayout {
 
         if (isInEditMode()) return;
 
-        labelView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (r.getInteger(2131296384) * reduction), MeasureSpec.EXACTLY));
+        labelView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (resources.getInteger(2131296384) * scale), MeasureSpec.EXACTLY));
 
-        phoneNumberView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (r.getInteger(2131296382) * reduction), MeasureSpec.EXACTLY));
+        phoneNumberView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (resources.getInteger(2131296382) * scale), MeasureSpec.EXACTLY));
 
-        actionButton.measure(MeasureSpec.makeMeasureSpec((int) (r.getInteger(2131296370) * reduction), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (r.getInteger(2131296370) * reduction), MeasureSpec.EXACTLY));
+        actionButton.measure(MeasureSpec.makeMeasureSpec((int) (resources.getInteger(2131296370) * scale), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (resources.getInteger(2131296370) * scale), MeasureSpec.EXACTLY));
     }
 
     @Override
@@ -155,16 +156,16 @@ public class AnsweringView extends RelativeLayout {
 
         {
             int width = callerNameView.getMeasuredWidth();
-            int actionButtonHeight = callerNameView.getMeasuredHeight();
+            int callerNameHeight = callerNameView.getMeasuredHeight();
             // Right-aligns the name view, leaving the scaled margin at the right edge.
-            int l = screenWidth - width - (int) (r.getInteger(2131296372) * reduction);
-            int t = (int) (r.getInteger(2131296373) * reduction);
-            callerNameView.layout(l, t, l + width, t + actionButtonHeight);
+            int l = screenWidth - width - (int) (resources.getInteger(2131296372) * scale);
+            int t = (int) (resources.getInteger(2131296373) * scale);
+            callerNameView.layout(l, t, l + width, t + callerNameHeight);
         }
 
         {
-            int l = (int) (r.getInteger(2131296366) * reduction);
-            int t = (int) (r.getInteger(2131296367) * reduction);
+            int l = (int) (resources.getInteger(2131296366) * scale);
+            int t = (int) (resources.getInteger(2131296367) * scale);
             int w = statusView.getMeasuredWidth();
             int h = statusView.getMeasuredHeight();
 
@@ -172,7 +173,7 @@ public class AnsweringView extends RelativeLayout {
 
         }
 
-        int topHeight = height * r.getInteger(2131296374) / 100;
+        int topHeight = height * resources.getInteger(2131296374) / 100;
 
         // Scales the shadow to the screen width and keeps its aspect ratio. For example, a 720x100
         // bitmap on a 1080 px screen gets 150 px.
@@ -187,10 +188,10 @@ public class AnsweringView extends RelativeLayout {
 
         // Centres the shadow vertically in the bottom band. For example, a 768 px band with a 150
         // px shadow starts 309 px below topHeight.
-        int sT = (topHeight + ((bottomRect.height() - shadowHeight) / 2));
-        int sB = topHeight + ((bottomRect.height() - shadowHeight) / 2) + shadowHeight;
+        int shadowTop = (topHeight + ((bottomRect.height() - shadowHeight) / 2));
+        int shadowBottom = topHeight + ((bottomRect.height() - shadowHeight) / 2) + shadowHeight;
 
-        shadowRect.set(0, sT, screenWidth, sB);
+        shadowRect.set(0, shadowTop, screenWidth, shadowBottom);
 
         int
                 totalHeight = phoneNumberView.getMeasuredHeight() + labelView.getMeasuredHeight()
@@ -219,8 +220,8 @@ public class AnsweringView extends RelativeLayout {
         labelView.layout(0, t, screenWidth, t += labelView.getMeasuredHeight());
 
         {
-            int l = (int) (r.getInteger(2131296368) * reduction);
-            t = shadowRect.top + (int) (r.getInteger(2131296369) * reduction);
+            int l = (int) (resources.getInteger(2131296368) * scale);
+            t = shadowRect.top + (int) (resources.getInteger(2131296369) * scale);
             actionButton.layout(l, t, l + actionButton.getMeasuredWidth(), t + actionButton.getMeasuredHeight());
         }
 

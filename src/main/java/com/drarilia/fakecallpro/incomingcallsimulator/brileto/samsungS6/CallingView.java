@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -29,7 +30,7 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
     public static final int DEFAULT_MODE = 0;
 
     public int screenWidth;
-    public Resources r;
+    public Resources resources;
     public float scale;
     public Bitmap backgroundBitmap;
     public Bitmap bottomShadowBitmap;
@@ -86,18 +87,18 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
         if (isInEditMode()) return;
 
         screenWidth = CallingScreen.getScreenWidth();
-        r = getResources();
-        scale = screenWidth / (float) r.getInteger(2131296417);
-        delay = r.getInteger(2131296266);
+        resources = getResources();
+        scale = screenWidth / (float) resources.getInteger(2131296417);
+        delay = resources.getInteger(2131296266);
 
-        bottomShadowBitmap = BitmapFactory.decodeResource(r, 2131165321);
-        acceptIconBitmap = BitmapFactory.decodeResource(r, 2131165322);
-        declineIconBitmap = BitmapFactory.decodeResource(r, 2131165323);
+        bottomShadowBitmap = BitmapFactory.decodeResource(resources, 2131165321);
+        acceptIconBitmap = BitmapFactory.decodeResource(resources, 2131165322);
+        declineIconBitmap = BitmapFactory.decodeResource(resources, 2131165323);
 
-        backgroundBitmap = BitmapFactory.decodeResource(r, 2131165324);
+        backgroundBitmap = BitmapFactory.decodeResource(resources, 2131165324);
         if (!backgroundBitmap.isMutable()) {
             Bitmap mut = Bitmap.createBitmap(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            mut.eraseColor(0x00000000);
+            mut.eraseColor(Color.TRANSPARENT);
             Canvas canvas = new Canvas(mut);
             canvas.drawBitmap(backgroundBitmap, 0, 0, null);
             backgroundBitmap = mut;
@@ -109,7 +110,7 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
         rightIcons = new Bitmap[resIds.length];
         rightIconRects = new Rect[resIds.length];
         for (int i = 0; i < rightIconRects.length; i++) {
-            rightIcons[i] = BitmapFactory.decodeResource(r, resIds[i]);
+            rightIcons[i] = BitmapFactory.decodeResource(resources, resIds[i]);
             rightIconRects[i] = new Rect();
         }
         // Rows are indexed by rightStateIndex and columns by slot. A value is an index into
@@ -122,7 +123,7 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
         leftIcons = new Bitmap[resIds.length];
         leftIconRects = new Rect[resIds.length];
         for (int i = 0; i < leftIconRects.length; i++) {
-            leftIcons[i] = BitmapFactory.decodeResource(r, resIds[i]);
+            leftIcons[i] = BitmapFactory.decodeResource(resources, resIds[i]);
             leftIconRects[i] = new Rect();
         }
         // Mirror of rightIconMap: icons fill from the last slot inward. State 0 shows icon 0 in
@@ -131,7 +132,7 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 
         dotPaint = new Paint();
         dotPaint.setStyle(Paint.Style.FILL);
-        dotPaint.setColor(r.getColor(2131034175));
+        dotPaint.setColor(resources.getColor(2131034175));
         // One row per dotStateIndex (0..4). Only as many dots are drawn as a row has entries, so
         // just the first three dotRects ever appear.
         dotStates = new boolean[][]{{true, false, false}, {true, true, false}, {true, true, true},
@@ -147,12 +148,12 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 
         topPaint = new Paint();
         topPaint.setStyle(Paint.Style.FILL);
-        topPaint.setColor(r.getColor(2131034176));
+        topPaint.setColor(resources.getColor(2131034176));
         topRect = new Rect();
 
         bottomPaint = new Paint();
         bottomPaint.setStyle(Paint.Style.FILL);
-        bottomPaint.setColor(r.getColor(2131034171));
+        bottomPaint.setColor(resources.getColor(2131034171));
         bottomRect = new Rect();
 
         statusRect = new Rect();
@@ -160,10 +161,10 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
         acceptRect = new Rect();
         declineRect = new Rect();
 
-        int duration = r.getInteger(2131296265);
-        int fadeDuration = r.getInteger(2131296263);
-        answerButton = new RippleAnimation(this, r.getColor(2131034173), duration, fadeDuration);
-        declineButton = new RippleAnimation(this, r.getColor(2131034174), duration, fadeDuration);
+        int duration = resources.getInteger(2131296265);
+        int fadeDuration = resources.getInteger(2131296263);
+        answerButton = new RippleAnimation(this, resources.getColor(2131034173), duration, fadeDuration);
+        declineButton = new RippleAnimation(this, resources.getColor(2131034174), duration, fadeDuration);
 
         answerShowAction = new RingAnimator(this, answerButton, 0);
         answerHideAction = new RingAnimator(this, answerButton, 1);
@@ -186,8 +187,7 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
         synchronized (lock) {
             boolean[] states = dotStates[dotStateIndex];
             for (int i = 0; i < states.length; i++) {
-                boolean e = states[i];
-                if (e) canvas.drawOval(dotRects[i], dotPaint);
+                if (states[i]) canvas.drawOval(dotRects[i], dotPaint);
             }
             if (avatarBitmap != null) canvas.drawBitmap(avatarBitmap, null, avatarRect, null);
 
@@ -232,18 +232,18 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 
         if (isInEditMode()) return;
 
-        nameView = ((TextView) findViewById(2131230813));
-        statusView = ((TextView) findViewById(2131230811));
-        phoneNumberView = ((TextView) findViewById(2131230812));
+        nameView = findViewById(2131230813);
+        statusView = findViewById(2131230811);
+        phoneNumberView = findViewById(2131230812);
 
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (int) (r.getInteger(2131296394) * scale));
+                (int) (resources.getInteger(2131296394) * scale));
 
         statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (int) (r.getInteger(2131296381) * scale));
+                (int) (resources.getInteger(2131296381) * scale));
 
         phoneNumberView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (int) (r.getInteger(2131296383) * scale));
+                (int) (resources.getInteger(2131296383) * scale));
     }
 
     @Override
@@ -253,10 +253,10 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
         if (isInEditMode()) return;
 
         phoneNumberView.measure(widthMeasureSpec,
-                MeasureSpec.makeMeasureSpec((int) (r.getInteger(2131296384) * scale), MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec((int) (resources.getInteger(2131296384) * scale), MeasureSpec.EXACTLY));
 
         statusView.measure(widthMeasureSpec,
-                MeasureSpec.makeMeasureSpec((int) (r.getInteger(2131296382) * scale), MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec((int) (resources.getInteger(2131296382) * scale), MeasureSpec.EXACTLY));
     }
 
     @Override
@@ -269,18 +269,18 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
         int height = getMeasuredHeight();
 
         {
-            int l = (int) (r.getInteger(2131296395) * scale);
-            int t = (int) (r.getInteger(2131296396) * scale);
+            int l = (int) (resources.getInteger(2131296395) * scale);
+            int t = (int) (resources.getInteger(2131296396) * scale);
             int nameViewWidth = nameView.getMeasuredWidth();
             int nameViewHeight = nameView.getMeasuredHeight();
 
             nameView.layout(l, t, l + nameViewWidth, t + nameViewHeight);
 
             // Dots start after the name view plus a gap and are centred on its height.
-            l = l + nameViewWidth + (int) (r.getInteger(2131296387) * scale);
+            l = l + nameViewWidth + (int) (resources.getInteger(2131296387) * scale);
 
-            int dotsMargin = (int) (r.getInteger(2131296388) * scale);
-            int dotsSize = (int) (r.getInteger(2131296386) * scale);
+            int dotsMargin = (int) (resources.getInteger(2131296388) * scale);
+            int dotsSize = (int) (resources.getInteger(2131296386) * scale);
             t = t + ((nameViewHeight - dotsSize) >> 1);
 
             for (RectF rect : dotRects) {
@@ -294,8 +294,8 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
 
         // Both bands are percentages of the measured height. If they add up to more than 100, the
         // top band gives way so the bottom keeps its full height.
-        int topHeight = height * r.getInteger(2131296403) / 100;
-        int bottomHeight = height * r.getInteger(2131296397) / 100;
+        int topHeight = height * resources.getInteger(2131296403) / 100;
+        int bottomHeight = height * resources.getInteger(2131296397) / 100;
 
         if (height - topHeight < bottomHeight) topHeight = height - bottomHeight;
 
@@ -313,39 +313,39 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
         shadowRect.set(0, statusRect.bottom - shadowHeight, screenWidth, statusRect.bottom);
 
         {
-            int actionButtonSize = (int) (r.getInteger(2131296377) * scale);
-            int rippleMaxSize = (int) (r.getInteger(2131296364) * scale);
-            int l = (int) (r.getInteger(2131296375) * scale);
-            int t = statusRect.top + (int) (r.getInteger(2131296376) * scale);
+            int actionButtonSize = (int) (resources.getInteger(2131296377) * scale);
+            int rippleMaxSize = (int) (resources.getInteger(2131296364) * scale);
+            int l = (int) (resources.getInteger(2131296375) * scale);
+            int t = statusRect.top + (int) (resources.getInteger(2131296376) * scale);
             answerButton.setBounds(l, t, actionButtonSize, rippleMaxSize);
             // acceptRect and declineRect are the hit areas onTouch tests on ACTION_DOWN.
             acceptRect.set(l, t, l + actionButtonSize, t + actionButtonSize);
 
-            actionButtonSize = (int) (r.getInteger(2131296380) * scale);
-            rippleMaxSize = (int) (r.getInteger(2131296364) * scale);// same value as accept button
-            l = (int) (r.getInteger(2131296378) * scale);
-            t = statusRect.top + (int) (r.getInteger(2131296379) * scale);
+            actionButtonSize = (int) (resources.getInteger(2131296380) * scale);
+            rippleMaxSize = (int) (resources.getInteger(2131296364) * scale);// same value as accept button
+            l = (int) (resources.getInteger(2131296378) * scale);
+            t = statusRect.top + (int) (resources.getInteger(2131296379) * scale);
             declineButton.setBounds(l, t, actionButtonSize, rippleMaxSize);
             declineRect.set(l, t, l + actionButtonSize, t + actionButtonSize);
         }
 
-        int iconRightMargin = (int) (r.getInteger(2131296401) * scale);
-        int t = statusRect.top + (int) (r.getInteger(2131296400) * scale);
-        int iconSize = (int) (r.getInteger(2131296402) * scale);
-        int tabHeight = (int) (r.getInteger(2131296398) * scale);
-        int l = (int) (r.getInteger(2131296399) * scale);
+        int leftIconMargin = (int) (resources.getInteger(2131296401) * scale);
+        int t = statusRect.top + (int) (resources.getInteger(2131296400) * scale);
+        int iconSize = (int) (resources.getInteger(2131296402) * scale);
+        int tabHeight = (int) (resources.getInteger(2131296398) * scale);
+        int l = (int) (resources.getInteger(2131296399) * scale);
         for (int i = 0; i < leftIconRects.length; i++) {
             // Tab icons are iconSize wide but tabHeight tall. They are stepped horizontally by the
             // margin value.
             leftIconRects[i].set(l, t, l + iconSize, t + tabHeight);
-            l += iconRightMargin;
+            l += leftIconMargin;
         }
 
-        l = (int) (r.getInteger(2131296390) * scale);
-        int iconMargin = (int) (r.getInteger(2131296392) * scale);
-        t = statusRect.top + (int) (r.getInteger(2131296391) * scale);
-        iconSize = (int) (r.getInteger(2131296393) * scale);
-        tabHeight = (int) (r.getInteger(2131296389) * scale);
+        l = (int) (resources.getInteger(2131296390) * scale);
+        int iconMargin = (int) (resources.getInteger(2131296392) * scale);
+        t = statusRect.top + (int) (resources.getInteger(2131296391) * scale);
+        iconSize = (int) (resources.getInteger(2131296393) * scale);
+        tabHeight = (int) (resources.getInteger(2131296389) * scale);
         for (int i = 0; i < rightIconRects.length; i++) {
             rightIconRects[i].set(l, t, l + iconSize, t + tabHeight);
             l += iconMargin;
@@ -378,10 +378,6 @@ public class CallingView extends RelativeLayout implements View.OnTouchListener 
         int x = (int) event.getX();
         int y = (int) event.getY();
 
-        RingAnimator answerHideAction = this.answerHideAction;
-        RingAnimator answerShowAction = this.answerShowAction;
-        RingAnimator declineHideAction = this.declineHideAction;
-        RingAnimator declineShowAction = this.declineShowAction;
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:

@@ -1,15 +1,15 @@
 // Stands in for androidx.versionedparcelable.VersionedParcel (versionedparcelable): a parcel of numbered fields.
 package parcel;
 
-import collections.CompactMap;
+import android.util.ArrayMap;
 
 /** Parcel of numbered fields; the caches are shared by a parcel and its children. */
 public abstract class ParcelBase {
-    protected final CompactMap readCache;
-    protected final CompactMap writeCache;
-    protected final CompactMap classCache;
+    protected final ArrayMap readCache;
+    protected final ArrayMap writeCache;
+    protected final ArrayMap classCache;
 
-    public ParcelBase(CompactMap readCache, CompactMap writeCache, CompactMap classCache) {
+    public ParcelBase(ArrayMap readCache, ArrayMap writeCache, ArrayMap classCache) {
         this.readCache = readCache;
         this.writeCache = writeCache;
         this.classCache = classCache;

@@ -1,8 +1,7 @@
 package parcel;
 
-import collections.CompactMap;
-
 import android.os.Parcel;
+import android.util.ArrayMap;
 import android.util.SparseIntArray;
 
 /**
@@ -19,10 +18,10 @@ public final class ParcelWriter extends ParcelBase {
    public int currentTag;
 
    public ParcelWriter(Parcel parcel) {
-      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new CompactMap(), new CompactMap(), new CompactMap());
+      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
    }
 
-   public ParcelWriter(Parcel parcel, int pos, int size, String prefix, CompactMap output, CompactMap input, CompactMap children) {
+   public ParcelWriter(Parcel parcel, int pos, int size, String prefix, ArrayMap output, ArrayMap input, ArrayMap children) {
       super(output, input, children);
       this.fieldStarts = new SparseIntArray();
       this.currentField = -1;

@@ -49,8 +49,6 @@ import screenui.ScreenController;
 import signals.SignalsHolder;
 import signals.SignalsListener;
 
-import text.StringHelper;
-
 import trackers.ConstraintTracker;
 
 import utils.SerialExecutor;
@@ -206,7 +204,7 @@ public final class DispatchTask implements Runnable {
  Logger logger = Logger.get();
                         String tag = DelayedScheduler.TAG;
                         WorkSpec spec = (WorkSpec) target;
-                        logger.debug(tag, StringHelper.concat("Scheduling work ", spec.id));
+                        logger.debug(tag, "Scheduling work " + spec.id);
 
                         ((DelayedScheduler) payload).scheduler.schedule(spec);
 				break; }

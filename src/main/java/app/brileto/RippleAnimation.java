@@ -205,18 +205,15 @@ public final class RippleAnimation {
                 return;
             case 1:
 
-                startLeft = startX;
-                left = startLeft;
-                baseLeft = startLeft;
-                this.startLeft = startLeft;
-                startTop = startY;
-                top = startTop;
-                this.baseTop = startTop;
-                this.startTop = startTop;
-                baseSize = startSize;
-                size = baseSize;
-                this.baseSize = baseSize;
-                this.startSize = baseSize;
+                left = startX;
+                baseLeft = startX;
+                this.startLeft = startX;
+                top = startY;
+                this.baseTop = startY;
+                this.startTop = startY;
+                size = startSize;
+                this.baseSize = startSize;
+                this.startSize = startSize;
                 this.endSize = endSize;
                 sizeOffset = endSize;
                 halfSizeOffset = (startSize - endSize) >> 1;
@@ -229,18 +226,15 @@ public final class RippleAnimation {
                 return;
             case 2:
 
-                startLeft = startX;
-                left = startLeft;
-                baseLeft = startLeft;
-                this.startLeft = startLeft;
-                startTop = startY;
-                top = startTop;
-                this.baseTop = startTop;
-                this.startTop = startTop;
-                baseSize = startSize;
-                size = baseSize;
-                this.baseSize = baseSize;
-                this.startSize = baseSize;
+                left = startX;
+                baseLeft = startX;
+                this.startLeft = startX;
+                top = startY;
+                this.baseTop = startY;
+                this.startTop = startY;
+                size = startSize;
+                this.baseSize = startSize;
+                this.startSize = startSize;
                 this.endSize = endSize;
                 sizeOffset = endSize;
                 halfSizeOffset = (startSize - endSize) >> 1;
@@ -253,18 +247,15 @@ public final class RippleAnimation {
                 return;
             case 3:
 
-                startLeft = startX;
-                left = startLeft;
-                baseLeft = startLeft;
-                this.startLeft = startLeft;
-                startTop = startY;
-                top = startTop;
-                this.baseTop = startTop;
-                this.startTop = startTop;
-                baseSize = startSize;
-                size = baseSize;
-                this.baseSize = baseSize;
-                this.startSize = baseSize;
+                left = startX;
+                baseLeft = startX;
+                this.startLeft = startX;
+                top = startY;
+                this.baseTop = startY;
+                this.startTop = startY;
+                size = startSize;
+                this.baseSize = startSize;
+                this.startSize = startSize;
                 this.endSize = endSize;
                 sizeOffset = endSize;
                 halfSizeOffset = (startSize - endSize) >> 1;
